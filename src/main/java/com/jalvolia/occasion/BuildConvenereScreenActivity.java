@@ -93,7 +93,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
         Andyutil.displayCustomProgress(BuildConvenereScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "https://occasion-server.example/api/convener.php", params,
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CONVENER, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -177,7 +177,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
         params.put("family_name", edt_familyName.getText().toString());
         params.put("business_name", edt_bussinessName.getText().toString());
         params.put("contact", edt_number.getText().toString());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "https://occasion-server.example/api/add-convener.php", params,
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.ADD_CONVENER, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

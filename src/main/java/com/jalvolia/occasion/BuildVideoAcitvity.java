@@ -121,7 +121,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         Andyutil.displayCustomProgress(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest videoReq = new CustomRequest(Const.POST, "http://occasion-server.example/api/video.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest videoReq = new CustomRequest(Const.POST, Const.VIEW_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -208,7 +208,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         params.put("user_id", preferenceHelper.getUserId());
         params.put("name", edt_name.getText().toString());
         params.put("youtube_key", edt_video.getText().toString());
-        CustomRequest eventReq = new CustomRequest(Const.POST, "http://occasion-server.example/api/add_video.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest eventReq = new CustomRequest(Const.POST, Const.ADD_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -279,7 +279,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
         params.put("video_id", position);
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "http://occasion-server.example/api/remove-video.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.REMOVE_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -164,7 +164,7 @@ public class CardViewActivity extends AppCompatActivity {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
 
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "http://celebration.example/api/card.php",
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CARD,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -90,7 +90,7 @@ public class ConvenerActivity extends AppCompatActivity {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
 
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "http://celebration.example/api/convener.php",
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CONVENER,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -117,7 +117,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
         } else {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
-        CustomRequest loginRequest = new CustomRequest(Const.POST, "https://invitations.example/api/event.php", params,
+        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_EVENT, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

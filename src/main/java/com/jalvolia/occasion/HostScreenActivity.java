@@ -299,7 +299,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     private void checkUsername(final String uname) {
         com.jalvolia.occasion.Other.Andyutil.displayCustomProgress(HostScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
-        com.jalvolia.occasion.Other.CustomRequest loginRequest = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.GET, "http://celebration-api.example/api/check_username.php?username=" + Uri.encode(uname), params,
+        com.jalvolia.occasion.Other.CustomRequest loginRequest = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.GET, com.jalvolia.occasion.Other.Const.CHECK_UNAME + "?username=" + Uri.encode(uname), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -387,7 +387,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     public void Check() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("app_id", "invitation");
-        com.jalvolia.occasion.Other.CustomRequest submitReq = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.POST, "http://appinfo.example/app_detail.php", params,
+        com.jalvolia.occasion.Other.CustomRequest submitReq = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.POST, com.jalvolia.occasion.Other.Const.CHECK, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -88,7 +88,7 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
         } else {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
-        CustomRequest videoReq = new CustomRequest(Const.POST, "http://api.example/api/video.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest videoReq = new CustomRequest(Const.POST, Const.VIEW_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

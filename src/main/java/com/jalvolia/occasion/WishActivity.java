@@ -42,6 +42,7 @@ import com.jalvolia.occasion.Model.Wish;
 import com.jalvolia.occasion.Other.Andyutil;
 import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.BackgroundSoundDervice;
+import com.jalvolia.occasion.Other.Const;
 import com.jalvolia.occasion.Other.CustomRequest;
 import com.jalvolia.occasion.Other.Extra;
 import com.jalvolia.occasion.Other.PreferenceHelper;
@@ -155,7 +156,7 @@ public class WishActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Cancel opens the home page without calling finish(), so this activity stays
                     // on the back stack.
-                    Intent i = new Intent(WishActivity.this, HomePageActivity.class);
+                    Intent i = new Intent(WishActivity.this, MainActivity.class);
                     startActivity(i);
                     dialog.dismiss();
                 }
@@ -232,7 +233,7 @@ public class WishActivity extends AppCompatActivity {
         params.put("date", currentDateTimeString );
         params.put("user_id", preferenceHelper.getUserSideID());
 
-        CustomRequest photoreq = new CustomRequest(Request.Method.POST, "https://celebration.example/api/add-wish.php", params,
+        CustomRequest photoreq = new CustomRequest(Request.Method.POST, Const.ADD_WISH, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -272,7 +273,7 @@ public class WishActivity extends AppCompatActivity {
         HashMap params = new HashMap();
         params.put("user_id", preferenceHelper.getUserSideID());
 
-        CustomRequest photoreq = new CustomRequest(Request.Method.POST, "https://celebration.example/api/wish.php", params,
+        CustomRequest photoreq = new CustomRequest(Request.Method.POST, Const.VIEW_WISH, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

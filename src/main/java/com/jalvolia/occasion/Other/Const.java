@@ -10,9 +10,10 @@ public class Const {
 
     /**
      * Every endpoint below is built from this base. Changing it moves all of them except CHECK,
-     * which is a separate absolute address.
+     * which is a separate absolute address. The system property occasion.url, when set, replaces
+     * the default, so a run or a test points the app at another server.
      */
-    public static final String URL="https://occasion-api.example/api/";
+    public static final String URL=System.getProperty("occasion.url", "https://occasion-api.example/api/");
     /**
      * Each value is URL plus a script name, for example URL + "login.php" gives the base followed
      * by login.php.
@@ -58,7 +59,10 @@ public class Const {
     public static final String INVITATION_lIST = URL+ "invitation_list.php";
 
 
-    public static final String CHECK = "https://app-detail.example/app_detail.php";
+    /**
+     * The app settings. The system property occasion.check, when set, replaces the default.
+     */
+    public static final String CHECK = System.getProperty("occasion.check", "https://app-detail.example/app_detail.php");
 
     public static String AppId = "invitation";
 
