@@ -3,10 +3,18 @@ package com.jalvolia.occasion.fcm;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.jalvolia.occasion.Other.Const;
+import com.jalvolia.occasion.Other.CustomRequest;
 import com.jalvolia.occasion.Other.PreferenceHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Firebase calls onTokenRefresh whenever the instance ID token is first created or rotated, so
@@ -31,7 +39,22 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     }
 
+    // Posts the token with the stored user id, so the server can reach this device.
     private void sendRegistrationToServer(final String refreshedToken) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", preferenceHelper.getUserId());
+        params.put("token", refreshedToken);
+        requestQueue.add(new CustomRequest(Const.POST, Const.NOTIFICATION, params, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                Log.d(TAG, "Token sent: " + response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "Token not sent", error);
+            }
+        }));
     }
 
 
