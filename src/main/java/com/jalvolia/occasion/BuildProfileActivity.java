@@ -342,10 +342,10 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Inner, non-static class so that onDateSet can write into the activity's edt_date.
+     * Static, as a fragment must be to be recreated; onDateSet writes into its activity's edt_date.
      */
     @SuppressLint("ValidFragment")
-    public class SelectDateFragment extends DialogFragment implements
+    public static class SelectDateFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -374,12 +374,12 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
          * Parts are not zero-padded. For example, March 5 becomes year-3-5.
          */
         public void populateSetDate(int year, int month, int day) {
-            edt_date.setText(year + "-" + month + "-" + day);
+            ((BuildProfileActivity) getActivity()).edt_date.setText(year + "-" + month + "-" + day);
         }
     }
 
     @SuppressLint("ValidFragment")
-    public class TimePickerFragment extends DialogFragment
+    public static class TimePickerFragment extends DialogFragment
             implements TimePickerDialog.OnTimeSetListener {
 
         @Override
@@ -398,7 +398,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
          * padded, so 9:05 is written as "9:5".
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            edt_time.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
+            ((BuildProfileActivity) getActivity()).edt_time.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
         }
     }
 }
