@@ -17,6 +17,7 @@ import api.ApiServer;
 
 import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.Const;
+import com.jalvolia.occasion.Other.PreferenceHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -114,7 +115,7 @@ final class StandIn {
      */
     static HostScreenActivity startApp() throws InterruptedException {
         HostScreenActivity activity = Robolectric.buildActivity(HostScreenActivity.class).setup().get();
-        idleUntil(() -> AppController.getInstance().getPreferenceHelper().getFLAG4() != null);
+        idleUntil(() -> prefs().getFLAG4() != null);
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
@@ -145,6 +146,27 @@ final class StandIn {
             idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         }
         return next(login, CreateInvitationHomeActivity.class);
+    }
+
+    /** Opens a host's invitation as a guest does: the username typed on the start screen. */
+    static MainActivity openInvitation(String username) throws InterruptedException {
+        HostScreenActivity host = startApp();
+        type(host, R.id.ATxt_username, username);
+        host.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return next(host, MainActivity.class);
+    }
+
+    static PreferenceHelper prefs() {
+        return AppController.getInstance().getPreferenceHelper();
+    }
+
+    /** Lays the screen out at a phone's size, so that lists and pagers make their rows and pages. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     static void type(Activity activity, int id, String text) {
