@@ -115,6 +115,7 @@ final class StandIn {
      * request is passed over, so that the next started screen is one that a tap opens.
      */
     static HostScreenActivity startApp() throws InterruptedException {
+        prefs().putFLAG4(null); // a later start in the same test waits for its own answer too
         HostScreenActivity activity = Robolectric.buildActivity(HostScreenActivity.class).setup().get();
         idleUntil(() -> prefs().getFLAG4() != null);
         shadowOf(activity).clearNextStartedActivities();
