@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +18,7 @@ import api.ApiServer;
 
 import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.Const;
+import com.jalvolia.occasion.Other.PreferenceHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -113,8 +115,9 @@ final class StandIn {
      * request is passed over, so that the next started screen is one that a tap opens.
      */
     static HostScreenActivity startApp() throws InterruptedException {
+        prefs().putFLAG4(null); // a later start in the same test waits for its own answer too
         HostScreenActivity activity = Robolectric.buildActivity(HostScreenActivity.class).setup().get();
-        idleUntil(() -> AppController.getInstance().getPreferenceHelper().getFLAG4() != null);
+        idleUntil(() -> prefs().getFLAG4() != null);
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
@@ -147,12 +150,52 @@ final class StandIn {
         return next(login, CreateInvitationHomeActivity.class);
     }
 
+    /** Opens a host's invitation as a guest does: the username typed on the start screen. */
+    static MainActivity openInvitation(String username) throws InterruptedException {
+        HostScreenActivity host = startApp();
+        type(host, R.id.ATxt_username, username);
+        host.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return next(host, MainActivity.class);
+    }
+
+    static PreferenceHelper prefs() {
+        return AppController.getInstance().getPreferenceHelper();
+    }
+
+    /** Lays the screen out at a phone's size, so that lists and pagers make their rows and pages. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a snackbar on the screen shows the text. */
+    static void snackbar(Activity activity, String text) throws InterruptedException {
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString().equals(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The text of the latest toast that the app's customProgress showed. */
