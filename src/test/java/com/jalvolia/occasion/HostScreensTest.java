@@ -52,15 +52,6 @@ public class HostScreensTest {
         return text(a, R.id.snackbar_text);
     }
 
-    /** Opens the host's invitation as a guest does, by username. */
-    private static MainActivity guest(String username) throws InterruptedException {
-        HostScreenActivity start = startApp();
-        type(start, R.id.ATxt_username, username);
-        start.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        return next(start, MainActivity.class);
-    }
-
     @Test
     public void moderatesWishes() throws Exception {
         String id = newHost("wanda", "5550011", "secret");
@@ -74,7 +65,7 @@ public class HostScreensTest {
         idleUntil(() -> "Approved".equals(row(s, R.id.recyclerView_wish, 0, R.id.Txt_status)));
         assertEquals("Wish Approved", toast());
 
-        MainActivity home = guest("wanda");
+        MainActivity home = openInvitation("wanda");
         home.findViewById(R.id.btn_wish).performClick();
         WishActivity wishes = next(home, WishActivity.class);
         idleUntil(() -> row(wishes, R.id.recycler_wish, 0, R.id.tvCommentSenderMessage) != null);
@@ -149,7 +140,7 @@ public class HostScreensTest {
         type(s, R.id.Edt_businessName, "Rao Weaves");
         s.findViewById(R.id.Btn_submit).performClick();
         idleUntil(s::isFinishing);
-        MainActivity home = guest("cleo");
+        MainActivity home = openInvitation("cleo");
         home.findViewById(R.id.btn_convener).performClick();
         ConvenerActivity guest = next(home, ConvenerActivity.class);
         idleUntil(() -> "Rao Weaves".equals(text(guest, R.id.txt_bussiness)));
