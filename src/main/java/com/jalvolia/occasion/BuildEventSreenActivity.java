@@ -1,9 +1,6 @@
 package com.jalvolia.occasion;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -14,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -23,12 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -54,7 +48,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -203,11 +196,11 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 startActivityForResult(pick, PICK_IMAGE);
                 break;
             case R.id.Edt_date:
-                DialogFragment newFragment = new SelectDateFragment();
+                DialogFragment newFragment = new BuildProfileActivity.SelectDateFragment();
                 newFragment.show(getFragmentManager(), "DatePicker");
                 break;
             case R.id.Edt_time:
-                TimePickerFragment newFragment1 = new TimePickerFragment();
+                DialogFragment newFragment1 = new BuildProfileActivity.TimePickerFragment();
                 newFragment1.show(getFragmentManager(), "TimePicker");
                 break;
             case R.id.Txt_demo:
@@ -393,53 +386,6 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                     finish();
                 }
             });
-        }
-    }
-
-    /**
-     * The date picker of the profile screen. Static, as the framework recreates fragments; it
-     * writes into the screen that shows it.
-     */
-    public static class SelectDateFragment extends DialogFragment implements
-            DatePickerDialog.OnDateSetListener {
-
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Calendar calendar = Calendar.getInstance();
-            int yy = calendar.get(Calendar.YEAR);
-            int mm = calendar.get(Calendar.MONTH);
-            int dd = calendar.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog =
-                    new DatePickerDialog(getActivity(), this, yy, mm, dd);
-
-            DatePicker picker = datePickerDialog.getDatePicker();
-            picker.setMinDate(calendar.getTimeInMillis());
-            return datePickerDialog;
-        }
-
-        public void onDateSet(DatePicker view, int yy, int mm, int dd) {
-            populateSetDate(yy, mm + 1, dd);
-        }
-
-        public void populateSetDate(int year, int month, int day) {
-            ((BuildEventSreenActivity) getActivity()).edt_date.setText(year + "-" + month + "-" + day);
-        }
-    }
-
-    public static class TimePickerFragment extends DialogFragment
-            implements TimePickerDialog.OnTimeSetListener {
-
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Calendar c = Calendar.getInstance();
-            int hour = c.get(Calendar.HOUR_OF_DAY);
-            int minute = c.get(Calendar.MINUTE);
-            return new TimePickerDialog(getActivity(), this, hour, minute,
-                    DateFormat.is24HourFormat(getActivity()));
-        }
-
-        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            ((BuildEventSreenActivity) getActivity()).edt_time.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
         }
     }
 }

@@ -342,7 +342,8 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Static, as a fragment must be to be recreated; onDateSet writes into its activity's edt_date.
+     * Static, as a fragment must be to be recreated; onDateSet writes into its activity's Edt_date
+     * view, so every screen with that view can use it.
      */
     @SuppressLint("ValidFragment")
     public static class SelectDateFragment extends DialogFragment implements
@@ -374,7 +375,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
          * Parts are not zero-padded. For example, March 5 becomes year-3-5.
          */
         public void populateSetDate(int year, int month, int day) {
-            ((BuildProfileActivity) getActivity()).edt_date.setText(year + "-" + month + "-" + day);
+            ((TextView) getActivity().findViewById(R.id.Edt_date)).setText(year + "-" + month + "-" + day);
         }
     }
 
@@ -398,7 +399,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
          * padded, so 9:05 is written as "9:5".
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            ((BuildProfileActivity) getActivity()).edt_time.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
+            ((TextView) getActivity().findViewById(R.id.Edt_time)).setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
         }
     }
 }
