@@ -11,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,9 +43,7 @@ import com.jalvolia.occasion.Other.CustomRequest;
 import com.jalvolia.occasion.Other.Extra;
 import com.jalvolia.occasion.Other.PreferenceHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -222,14 +219,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                image = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+                image = Extra.readBase64(this, data.getData());
                 Glide.with(this).load(data.getData()).into(img_pick);
             } catch (IOException e) {
                 e.printStackTrace();
