@@ -305,12 +305,16 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void backShowsTheLoadedInterstitialAndItsClosingFinishesTheScreen() throws Exception {
+    public void bannerLeavesTheListRoomAndBackShowsTheLoadedInterstitialWhoseClosingFinishesTheScreen() throws Exception {
         SERVER.settings().setProperty("more1", "1");
         SERVER.settings().setProperty("more2", "1");
         call("add-event", "user_id", hostId, "name", "Haldi", "date", "d", "time", "t", "description", "x", "image", "");
         EventActivity events = open(R.id.btn_event, EventActivity.class);
         assertEquals(View.VISIBLE, events.findViewById(R.id.adMobView).getVisibility());
+        RecyclerView list = events.findViewById(R.id.recycler_view_event);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(events);
+        assertEquals(1, list.getChildCount());
         events.onBackPressed();
         assertTrue(events.isFinishing());
     }
