@@ -135,7 +135,12 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
 
                             userCardList.add(user_card);
                         }
-                        cardAdapter.notifyDataSetChanged();
+                        if (userCardList.size() > 0) {
+                            cardAdapter = new AdminCardAdapter(getApplicationContext(), userCardList, BuildCardScreenActivity.this);
+                            recyclerView_card.setAdapter(cardAdapter);
+                        } else {
+                            cardAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         Andyutil.dismissCustomProgress();
                         userCardList.clear();

@@ -137,7 +137,12 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
 
                             userEventList.add(user_event);
                         }
-                        eventAdapter.notifyDataSetChanged();
+                        if (userEventList.size() > 0) {
+                            eventAdapter = new AdminEventAdapter(getApplicationContext(), userEventList, BuildEventSreenActivity.this);
+                            recyclerView_event.setAdapter(eventAdapter);
+                        } else {
+                            eventAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         Andyutil.dismissCustomProgress();
                         userEventList.clear();

@@ -133,7 +133,12 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
 
                             userHomeList.add(user_home);
                         }
-                        homeAdapter.notifyDataSetChanged();
+                        if (userHomeList.size() > 0) {
+                            homeAdapter = new AdminHomeAdapter(getApplicationContext(), userHomeList, BuildHomeScreenActivity.this);
+                            recyclerView_home.setAdapter(homeAdapter);
+                        } else {
+                            homeAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         Andyutil.dismissCustomProgress();
                         userHomeList.clear();

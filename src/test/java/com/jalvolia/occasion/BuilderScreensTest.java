@@ -13,9 +13,12 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.PreferenceHelper;
@@ -23,6 +26,7 @@ import com.jalvolia.occasion.Other.PreferenceHelper;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuilderScreensTest {
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0};
+    /** A red 1x1 PNG. */
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
     private String hostId;
     private CreateInvitationHomeActivity hub;
 
@@ -57,8 +62,9 @@ public class BuilderScreensTest {
     private static void removeFirst(Activity activity, int list) throws Exception {
         RecyclerView recycler = activity.findViewById(list);
         idleUntil(() -> recycler.getChildCount() > 0);
+        int before = count(activity, list);
         recycler.getChildAt(0).findViewById(R.id.Img_remove).performClick();
-        idleUntil(() -> count(activity, list) == 0);
+        idleUntil(() -> count(activity, list) == before - 1);
     }
 
     private JSONObject first(String endpoint) throws Exception {
@@ -116,16 +122,25 @@ public class BuilderScreensTest {
     }
 
     @Test
-    public void homeSlideIsAddedShownToGuestsAndRemoved() throws Exception {
+    public void homeSlideIsAddedShownToGuestsAndRemovedWithItsPicture() throws Exception {
+        call("add-home", "user_id", hostId, "slogan", "Our story", "image", Base64.getEncoder().encodeToString(PNG));
         BuildHomeScreenActivity screen = open(R.id.relative_home, BuildHomeScreenActivity.class);
         type(screen, R.id.Edt_slogan, "Welcome home");
         screen.findViewById(R.id.Btn_add).performClick();
-        idleUntil(() -> count(screen, R.id.recyclerView_home) == 1);
-        assertEquals("", first("home").getString("image"));
+        idleUntil(() -> count(screen, R.id.recyclerView_home) == 2);
+        assertEquals("", call("home", "user_id", hostId).getJSONArray("data").getJSONObject(1).getString("image"));
         MainActivity home = openInvitation("asha");
         idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewpager_home)).getAdapter() != null);
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager_home)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager_home)).getAdapter().getCount());
+        RecyclerView slides = screen.findViewById(R.id.recyclerView_home);
+        idleUntil(() -> picture(slides) != null);
         removeFirst(screen, R.id.recyclerView_home);
+        idleUntil(() -> ((TextView) slides.getChildAt(0).findViewById(R.id.txt_slogan)).getText().toString().equals("Welcome home"));
+        assertNull(picture(slides));
+    }
+
+    private static Drawable picture(RecyclerView slides) {
+        return ((ImageView) slides.getChildAt(0).findViewById(R.id.Img_image)).getDrawable();
     }
 
     @Test
