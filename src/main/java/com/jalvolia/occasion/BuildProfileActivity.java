@@ -41,6 +41,7 @@ import com.jalvolia.occasion.Other.PreferenceHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -372,10 +373,10 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         }
 
         /**
-         * Parts are not zero-padded. For example, March 5 becomes year-3-5.
+         * Month and day are zero-padded. For example, March 5 becomes year-03-05.
          */
         public void populateSetDate(int year, int month, int day) {
-            ((TextView) getActivity().findViewById(R.id.Edt_date)).setText(year + "-" + month + "-" + day);
+            ((TextView) getActivity().findViewById(R.id.Edt_date)).setText(String.format(Locale.US, "%d-%02d-%02d", year, month, day));
         }
     }
 
@@ -395,11 +396,11 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         }
 
         /**
-         * hourOfDay is always 0-23, even when the dialog shows 12-hour format. Parts are not
-         * padded, so 9:05 is written as "9:5".
+         * hourOfDay is always 0-23, even when the dialog shows 12-hour format. Parts are
+         * zero-padded, so 9:05 is written as "09:05".
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            ((TextView) getActivity().findViewById(R.id.Edt_time)).setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
+            ((TextView) getActivity().findViewById(R.id.Edt_time)).setText(String.format(Locale.US, "%02d:%02d", hourOfDay, minute));
         }
     }
 }

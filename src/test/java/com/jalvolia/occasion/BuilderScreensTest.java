@@ -161,7 +161,7 @@ public class BuilderScreensTest {
         screen.findViewById(R.id.Btn_add).performClick();
         idleUntil(() -> count(screen, R.id.recyclerView_event) == 1);
         JSONObject event = first("event");
-        assertEquals("2030-1-20 19:5", event.getString("date") + " " + event.getString("time"));
+        assertEquals("2030-01-20 19:05", event.getString("date") + " " + event.getString("time"));
         screen.findViewById(R.id.Txt_demo).performClick();
         EventActivity guest = next(screen, EventActivity.class);
         idleUntil(() -> count(guest, R.id.recycler_view_event) == 1);

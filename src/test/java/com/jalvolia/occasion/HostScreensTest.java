@@ -174,19 +174,19 @@ public class HostScreensTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !date.isShowing());
         TimePickerDialog time = (TimePickerDialog) picked(s.findViewById(R.id.Edt_time));
-        time.updateTime(18, 30);
+        time.updateTime(18, 5);
         ((AlertDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !time.isShowing());
-        assertEquals("2031-5-9", text(s, R.id.Edt_date));
-        assertEquals("18:30", text(s, R.id.Edt_time));
+        assertEquals("2031-05-09", text(s, R.id.Edt_date));
+        assertEquals("18:05", text(s, R.id.Edt_time));
 
         s.findViewById(R.id.Btn_submit).performClick();
         idleUntil(() -> "Profile Update Succcessfully".equals(toast()));
         assertEquals("Edit", text(s, R.id.Btn_submit));
         hub.findViewById(R.id.relative_profile).performClick();
         BuildProfileActivity again = next(hub, BuildProfileActivity.class);
-        idleUntil(() -> "2031-5-9".equals(text(again, R.id.Edt_date)));
-        assertEquals("18:30", text(again, R.id.Edt_time));
+        idleUntil(() -> "2031-05-09".equals(text(again, R.id.Edt_date)));
+        assertEquals("18:05", text(again, R.id.Edt_time));
         assertEquals("pia@new.test", text(again, R.id.Edt_email));
         assertEquals(": Wedding", text(again, R.id.Txt_type));
     }
