@@ -53,7 +53,7 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
         setContentView(R.layout.activity_video);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_event);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Edit Video Screen");
+        getSupportActionBar().setTitle("Videos");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

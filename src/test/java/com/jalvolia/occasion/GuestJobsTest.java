@@ -156,6 +156,7 @@ public class GuestJobsTest {
     @Test
     public void howToUseOpensTheSettingsVideo() throws Exception {
         HostScreenActivity host = startApp();
+        assertEquals("How to use", host.findViewById(R.id.Img_use).getContentDescription());
         host.findViewById(R.id.Img_use).performClick();
         Intent video = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
@@ -261,6 +262,7 @@ public class GuestJobsTest {
     public void videosListAndATapOpensTheLink() throws Exception {
         call("add_video", "user_id", hostId, "name", "Teaser", "youtube_key", "https://youtu.be/aqz-KE-bpKQ");
         VideoActivity videos = open(R.id.btn_video, VideoActivity.class);
+        assertEquals("Videos", videos.getSupportActionBar().getTitle());
         RecyclerView list = videos.findViewById(R.id.recyclerView_video);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         layout(videos);
