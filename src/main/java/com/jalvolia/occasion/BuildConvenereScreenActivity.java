@@ -115,16 +115,17 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Andyutil.dismissCustomProgress();
+                            customProgress("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the progress is dismissed on a network error, and nothing is shown to the
-                // user.
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
+                customProgress("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -199,6 +200,8 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Andyutil.dismissCustomProgress();
+                            customProgress("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -207,6 +210,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
+                customProgress("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);

@@ -97,8 +97,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         btn_submit.setOnClickListener(this);
         edt_time.setOnClickListener(this);
         edt_date.setOnClickListener(this);
-        // Date and time open their pickers on a click and also on any focus change. hasFocus is
-        // not checked, so losing focus opens a picker as well.
+        // Date and time open their pickers on a click and also when they gain focus.
         edt_date.setOnFocusChangeListener(this);
         edt_time.setOnFocusChangeListener(this);
     }
@@ -187,7 +186,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Only the first element of the data array is used. An empty array throws a JSONException,
-     * which is caught, and the progress stays up.
+     * which is caught and told to the user.
      */
     private void getProfile() {
         Andyutil.displayCustomProgress(BuildProfileActivity.this);
@@ -225,6 +224,8 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Andyutil.dismissCustomProgress();
+                            customProgress("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -329,6 +330,9 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.Edt_date:
                 DialogFragment newFragment = new SelectDateFragment();

@@ -42,8 +42,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +61,7 @@ public class CardViewActivity extends AppCompatActivity {
     private String user_id = null;
     private Boolean userid = false;
 
-    private static int currentPage = 0;
+    private int currentPage = 0;
     private static int NUM_PAGES = 0;
 
     private AdRequest adRequest1;
@@ -195,23 +193,19 @@ public class CardViewActivity extends AppCompatActivity {
 
                             NUM_PAGES = userCardList.size();
 
-                            final Handler handler = new Handler();
-                            final Runnable Update = new Runnable() {
+                            // The swipe runs on the screen's handler: onPause and onDestroy stop
+                            // it, onResume starts it again
+                            handler = new Handler();
+                            runnable = new Runnable() {
                                 public void run() {
                                     if (currentPage == NUM_PAGES) {
                                         currentPage = 0;
                                     }
                                     viewpager_card.setCurrentItem(currentPage++, true);
+                                    handler.postDelayed(this, 3000);
                                 }
                             };
-
-                            Timer swipeTimer = new Timer();
-                            swipeTimer.schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    handler.post(Update);
-                                }
-                            }, 3000, 3000);
+                            handler.postDelayed(runnable, 3000);
 
                             // Pager listener over indicator
                             indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

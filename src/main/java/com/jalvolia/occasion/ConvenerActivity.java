@@ -110,6 +110,8 @@ public class ConvenerActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Andyutil.dismissCustomProgress();
+                    customProgress("Sorry.... \n Try Again.");
                 }
             }
         }, new Response.ErrorListener() {

@@ -128,8 +128,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                                 eventList.clear();
                                 Andyutil.dismissCustomProgress();
                                 // Progress is dismissed before parsing starts. A missing key in
-                                // any item makes getString throw, and the catch only logs, so the
-                                // dialog never stays up.
+                                // any item makes getString throw, and the catch tells the user.
                                 JSONArray jArray = response.getJSONArray("data");
                                 for (int i = 0; i < jArray.length(); i++) {
                                     User_Event usr_id = new User_Event();
@@ -162,6 +161,8 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Andyutil.dismissCustomProgress();
+                            customProgress("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {

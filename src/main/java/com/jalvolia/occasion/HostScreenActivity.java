@@ -72,7 +72,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (!Telephony.Sms.getDefaultSmsPackage(HostScreenActivity.this).equals(preferenceHelper.getPackageName())) {
+            if (!TextUtils.equals(Telephony.Sms.getDefaultSmsPackage(HostScreenActivity.this), preferenceHelper.getPackageName())) {
                 Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, preferenceHelper.getPackageName());
                 startActivityForResult(intent, DEF_SMS_REQ);
@@ -317,6 +317,8 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            com.jalvolia.occasion.Other.Andyutil.dismissCustomProgress();
+                            customProgress("Sorry.... \n Try Again.");
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {

@@ -119,6 +119,8 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Andyutil.dismissCustomProgress();
+                    customProgress("Sorry.... \n Try Again.");
                 }
             }
         }, new Response.ErrorListener() {

@@ -258,6 +258,8 @@ public class WishActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Andyutil.dismissCustomProgress();
+                        customProgress("Sorry.... \n Try Again.");
                     }
                 });
         AppController.getInstance().addToRequestQueue(photoreq);
@@ -309,6 +311,8 @@ public class WishActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Andyutil.dismissCustomProgress();
+                        customProgress("Sorry.... \n Try Again.");
                     }
                 });
         AppController.getInstance().addToRequestQueue(photoreq);

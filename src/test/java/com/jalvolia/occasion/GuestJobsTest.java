@@ -4,6 +4,7 @@ import static com.jalvolia.occasion.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import com.jalvolia.occasion.Other.BackgroundSoundDervice;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
@@ -93,7 +98,10 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void asksAgainAndAgainToRestoreTheSavedDefaultSmsApp() {
+    public void startsWithNoDefaultSmsAppAndAsksAgainAndAgainToRestoreTheSavedOne() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        assertNull(changeDefaultRequest(Robolectric.buildActivity(HostScreenActivity.class).setup().get()));
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         Robolectric.buildActivity(HostScreenActivity.class).setup();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.other.sms");
         HostScreenActivity host = Robolectric.buildActivity(HostScreenActivity.class).setup().get();
@@ -206,6 +214,31 @@ public class GuestJobsTest {
         assertEquals("Morning rituals", text(event, R.id.event_Description));
     }
 
+    @Test
+    public void eventsScrolledDownShowNoPictureOfAnEventAbove() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_play.png"));
+        call("add-event", "user_id", hostId, "name", "Haldi", "image", Base64.getEncoder().encodeToString(png));
+        for (int i = 1; i < 12; i++) {
+            call("add-event", "user_id", hostId, "name", "Event " + i, "image", "");
+        }
+        EventActivity events = open(R.id.btn_event, EventActivity.class);
+        RecyclerView list = events.findViewById(R.id.recycler_view_event);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        idleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.Img_image)).getDrawable() != null);
+        for (int i = 0; i < 12; i++) {
+            list.scrollBy(0, 100);
+            for (int row = 0; row < list.getChildCount(); row++) {
+                View view = list.getChildAt(row);
+                if (list.getChildAdapterPosition(view) > 0) {
+                    assertNull(((ImageView) view.findViewById(R.id.Img_image)).getDrawable());
+                }
+            }
+        }
+    }
+
     private <T extends Activity> T open(int button, Class<T> screen) throws InterruptedException {
         MainActivity main = openInvitation("anna");
         main.findViewById(button).performClick();
@@ -213,15 +246,33 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void cardsShowInThePager() throws Exception {
+    public void cardsShowInThePagerWhichSwipesOnlyWhileTheScreenIsShown() throws Exception {
         call("add-card", "user_id", hostId, "card_name", "Wedding Card", "invaiter_name_card", "The Family",
                 "card_description", "Join us", "image", "");
-        CardViewActivity cards = open(R.id.btn_card, CardViewActivity.class);
+        call("add-card", "user_id", hostId, "card_name", "Reception Card", "invaiter_name_card", "The Family",
+                "card_description", "Dinner", "image", "");
+        MainActivity main = openInvitation("anna");
+        main.findViewById(R.id.btn_card).performClick();
+        ActivityController<CardViewActivity> screen = Robolectric.buildActivity(CardViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        CardViewActivity cards = screen.get();
         ViewPager pager = cards.findViewById(R.id.Viewpager_card);
         idleUntil(() -> pager.getAdapter() != null);
         layout(cards);
         assertEquals("Wedding Card", ((TextView) pager.getChildAt(0).findViewById(R.id.card_title)).getText().toString());
         assertEquals("The Family", ((TextView) pager.getChildAt(0).findViewById(R.id.card_inviterName)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(1, pager.getCurrentItem());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -243,6 +294,26 @@ public class GuestJobsTest {
         idleUntil(() -> "Wish Added \n Please Wait for Approval".equals(toast()));
         assertEquals("Alex", SERVER.requests("/api/add-wish.php").get(2).get("name"));
         assertEquals(hostId, SERVER.requests("/api/add-wish.php").get(2).get("user_id"));
+    }
+
+    @Test
+    public void wishesTellWhenTheServerFailsToListOrTakeOne() throws Exception {
+        MainActivity main = openInvitation("anna");
+        SERVER.down(true);
+        main.findViewById(R.id.btn_wish).performClick();
+        WishActivity wishes = next(main, WishActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        assertEquals("Sorry.... \n Try Again.", toast());
+
+        ShadowToast.reset();
+        type(wishes, R.id.edtName, "Alex");
+        type(wishes, R.id.edtDesc, "All the best");
+        wishes.findViewById(R.id.Btn_send).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+        idleUntil(() -> !sending.isShowing());
+        assertEquals("Sorry.... \n Try Again.", toast());
     }
 
     @Test

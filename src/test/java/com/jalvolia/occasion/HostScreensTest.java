@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +192,18 @@ public class HostScreensTest {
         assertEquals("18:05", text(again, R.id.Edt_time));
         assertEquals("pia@new.test", text(again, R.id.Edt_email));
         assertEquals(": Wedding", text(again, R.id.Txt_type));
+
+        // Turned with its picker up, the screen shows the picker again, which writes into the new screen
+        ActivityController<BuildProfileActivity> turned = Robolectric.buildActivity(BuildProfileActivity.class).setup();
+        picked(turned.get().findViewById(R.id.Edt_date));
+        turned.recreate();
+        idleUntil(() -> "Host pia".equals(text(turned.get(), R.id.Txt_name)));
+        DialogFragment picker = (DialogFragment) turned.get().getFragmentManager().findFragmentByTag("DatePicker");
+        DatePickerDialog restored = (DatePickerDialog) picker.getDialog();
+        assertTrue(restored.isShowing());
+        restored.updateDate(2032, 0, 2);
+        restored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !restored.isShowing());
+        assertEquals("2032-01-02", text(turned.get(), R.id.Edt_date));
     }
 }

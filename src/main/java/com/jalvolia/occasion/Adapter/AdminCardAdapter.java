@@ -68,6 +68,7 @@ public class AdminCardAdapter extends RecyclerView.Adapter<AdminCardAdapter.MyVi
         // Shows the total followed by a period, for example "3.".
         holder.txt_total.setText(userCard.getTotal()+".");
         // An empty image path skips loading. A null path would throw here.
+        Glide.clear(holder.img_card);
         if(!userCard.getCard_image().equals("")) {
             Glide.with(mContext).load(userCard.getCard_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_card);
         }

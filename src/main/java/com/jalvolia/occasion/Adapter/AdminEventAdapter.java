@@ -71,6 +71,7 @@ public class AdminEventAdapter extends RecyclerView.Adapter<AdminEventAdapter.My
         holder.txt_desc.setText((userEvent.getEvent_desc()));
         holder.txt_total.setText(userEvent.getTotal()+".");
         // An empty image path skips loading. A null path would throw here.
+        Glide.clear(holder.img_image);
         if(!userEvent.getEvent_image().equals("")) {
             Glide.with(mContext).load(userEvent.getEvent_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_image);
         }

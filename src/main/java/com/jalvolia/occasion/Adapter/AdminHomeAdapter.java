@@ -63,6 +63,7 @@ public class AdminHomeAdapter extends RecyclerView.Adapter<AdminHomeAdapter.MyVi
         // Shows the total followed by a period, for example "2.".
         holder.txt_total.setText((user_home.getTotal())+".");
         // An empty image path skips loading. A null path would throw here.
+        Glide.clear(holder.img_Image);
         if(!user_home.getHome_image().equals("")) {
             Glide.with(mContext).load(user_home.getHome_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_Image);
         }

@@ -65,6 +65,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         holder.txt_name.setText(event.getName());
         holder.txt_date.setText(": " + event.getDate());
         holder.txt_time.setText(": " + event.getTime());
+        Glide.clear(holder.img_image);
         if (!event.getImage().equals("")) {
             Glide.with(mContext).load(event.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_image);
         }

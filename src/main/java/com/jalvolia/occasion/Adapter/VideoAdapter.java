@@ -61,8 +61,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final User_Video userEvent = userVideoList.get(position);
         holder.txt_name.setText(userEvent.getName());
-        // An empty URL skips the thumbnail lookup, and a null URL throws. A URL that does not
-        // match leaves the image view as it was.
+        // A recycled row's old thumbnail is cleared first. An empty URL skips the thumbnail
+        // lookup, and a null URL throws. A URL that does not match leaves the image view empty.
+        Glide.clear(holder.img_thumb);
         if(!userEvent.getVideo_url().equals("")) {
             Pattern compiledPattern;
             String patternString1 = "https?:\\/\\/(?:[0-9A-Z-]+\\.)?(?:youtu\\.be\\/|youtube\\.com\\S*[^\\w\\-\\s])([\\w\\-]{11})(?=[^\\w\\-]|$)(?![?=&+%\\w]*(?:['\"][^<>]*>|<\\/a>))[?=&+%\\w]*";

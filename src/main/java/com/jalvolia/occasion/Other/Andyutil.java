@@ -13,8 +13,7 @@ import com.jalvolia.occasion.R;
 public class Andyutil {
 
     /**
-     * Holds only the most recent dialog. Calling display twice replaces the reference, so dismiss
-     * closes only the latest one.
+     * Holds only the showing dialog: display dismisses the one before, and dismiss lets it go.
      */
     static Dialog customProgress=null;
 
@@ -33,6 +32,7 @@ public class Andyutil {
 
     public static void displayCustomProgress(Context context) {
 
+        dismissCustomProgress();
         customProgress= new Dialog(context, R.style.dialogStyle);
 
 
@@ -45,9 +45,10 @@ public class Andyutil {
     }
 
     public static void dismissCustomProgress() {
-        // Guards against dismiss being called before any dialog was shown.
+        // Guards against dismiss being called when no dialog is held.
         if (customProgress != null) {
             customProgress.dismiss();
+            customProgress = null;
         }
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.Const;
 import com.jalvolia.occasion.Other.CustomRequest;
 import com.jalvolia.occasion.Other.PreferenceHelper;
@@ -28,7 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getInstance().getRequestQueue();
         preferenceHelper = new PreferenceHelper(this);
         // getToken can return null before a token exists; the value is passed on unchecked.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
