@@ -104,7 +104,10 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (!auto_username.getText().toString().isEmpty()) {
+                    if (CheckStatus != true) {
+                        customProgress("Weak Internet Connection \n Please try again...");
+                        Check();
+                    } else if (!auto_username.getText().toString().isEmpty()) {
                         checkUsername(auto_username.getText().toString());
                     } else {
                         customProgress("Enter Username");
@@ -247,8 +250,13 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_Demo:
-                preferenceHelper.putUserSideID("1");
-                startActivity(new Intent(this, com.jalvolia.occasion.MainActivity.class));
+                if (CheckStatus == true) {
+                    preferenceHelper.putUserSideID("1");
+                    startActivity(new Intent(this, com.jalvolia.occasion.MainActivity.class));
+                } else {
+                    customProgress("Weak Internet Connection \n Please try again...");
+                    Check();
+                }
                 break;
             case R.id.Img_use:
                 if (CheckStatus == true && preferenceHelper.getYoutubeUrl() != null && preferenceHelper.getYoutubeUrl() != "1") {

@@ -152,13 +152,21 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void demoOpensTheFirstInvitation() throws Exception {
+    public void demoOpensTheFirstInvitationOnceTheSettingsAreIn() throws Exception {
         call("add-home", "user_id", hostId, "slogan", "Welcome", "image", "");
         HostScreenActivity host = startApp();
         host.findViewById(R.id.txt_Demo).performClick();
         MainActivity main = next(host, MainActivity.class);
         assertEquals("1", prefs().getUserSideID());
         assertEquals("Welcome", slide(main, 0).getText().toString());
+
+        SERVER.down(true);
+        HostScreenActivity early = Robolectric.buildActivity(HostScreenActivity.class).setup().get();
+        shadowOf(early).clearNextStartedActivities();
+        early.findViewById(R.id.txt_Demo).performClick();
+        ((EditText) early.findViewById(R.id.ATxt_username)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertNull(shadowOf(early).getNextStartedActivity());
+        assertEquals("Weak Internet Connection \n Please try again...", toast());
     }
 
     @Test
