@@ -34,6 +34,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.jalvolia.occasion.Other.Andyutil;
+import com.jalvolia.occasion.Other.AppController;
+import com.jalvolia.occasion.Other.Const;
+import com.jalvolia.occasion.Other.CustomRequest;
+import com.jalvolia.occasion.Other.Extra;
+import com.jalvolia.occasion.Other.PreferenceHelper;
 import com.jalvolia.occasion.Other.RuntimePermissionsActivity;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
@@ -47,10 +53,10 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     private Button btn_build, btn_submit;
     private ImageView img_view;
     private TextView txt_demo;
-    private com.jalvolia.occasion.Other.AppController appController;
+    private AppController appController;
     private RequestQueue requestQueue;
     private EditText auto_username;
-    private com.jalvolia.occasion.Other.PreferenceHelper preferenceHelper;
+    private PreferenceHelper preferenceHelper;
     private static final int REQUEST_PERMISSIONS = 20;
     private Boolean CheckStatus = false;
     private int verCode;
@@ -63,7 +69,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             checkPermission();
         }
 
-        appController = com.jalvolia.occasion.Other.AppController.getInstance();
+        appController = AppController.getInstance();
         requestQueue = appController.getRequestQueue();
         preferenceHelper = appController.getPreferenceHelper();
         if (TextUtils.isEmpty(preferenceHelper.getPackageName())) {
@@ -79,7 +85,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             }
         }
 
-        if (!com.jalvolia.occasion.Other.Extra.checkInternetConnection(HostScreenActivity.this)) {
+        if (!Extra.checkInternetConnection(HostScreenActivity.this)) {
             wifi_mobiledata_dialog();
         } else {
             Check();
@@ -93,7 +99,6 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
             verCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -139,7 +144,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
 
     // First-run walkthrough: each tooltip shows the next one when dismissed, and each is shown only once.
     private void initializeTip() {
-        final SharedPreferences pref5 = getSharedPreferences("MyPrefs5", 0);
+        final SharedPreferences pref5 = getSharedPreferences("MyPrefs5", Context.MODE_PRIVATE);
         Boolean logged_in5 = pref5.getBoolean("logged_in5", true);
         if (logged_in5) {
             SimpleTooltip tt = new SimpleTooltip.Builder(this)
@@ -154,7 +159,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                     .onDismissListener(new SimpleTooltip.OnDismissListener() {
                         @Override
                         public void onDismiss(SimpleTooltip tooltip) {
-                            final SharedPreferences pref6 = getSharedPreferences("MyPrefs6", 0);
+                            final SharedPreferences pref6 = getSharedPreferences("MyPrefs6", Context.MODE_PRIVATE);
                             Boolean logged_in6 = pref6.getBoolean("logged_in6", true);
                             if (logged_in6) {
                                 SimpleTooltip tt1 = new SimpleTooltip.Builder(HostScreenActivity.this)
@@ -169,7 +174,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                                         .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                             @Override
                                             public void onDismiss(SimpleTooltip tooltip) {
-                                                final SharedPreferences pref3 = getSharedPreferences("MyPrefs3", 0);
+                                                final SharedPreferences pref3 = getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
                                                 Boolean logged_in3 = pref3.getBoolean("logged_in3", true);
                                                 if (logged_in3) {
                                                     SimpleTooltip tt = new SimpleTooltip.Builder(HostScreenActivity.this)
@@ -184,7 +189,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                                                             .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                                                 @Override
                                                                 public void onDismiss(SimpleTooltip tooltip) {
-                                                                    final SharedPreferences pref4 = getSharedPreferences("MyPrefs4", 0);
+                                                                    final SharedPreferences pref4 = getSharedPreferences("MyPrefs4", Context.MODE_PRIVATE);
                                                                     Boolean logged_in4 = pref4.getBoolean("logged_in4", true);
                                                                     if (logged_in4) {
                                                                         SimpleTooltip tt = new SimpleTooltip.Builder(HostScreenActivity.this)
@@ -252,7 +257,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             case R.id.txt_Demo:
                 if (CheckStatus == true) {
                     preferenceHelper.putUserSideID("1");
-                    startActivity(new Intent(this, com.jalvolia.occasion.MainActivity.class));
+                    startActivity(new Intent(this, MainActivity.class));
                 } else {
                     customProgress("Weak Internet Connection \n Please try again...");
                     Check();
@@ -295,7 +300,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                 break;
             case R.id.Btn_addInvitation:
                 if (CheckStatus == true) {
-                    startActivity(new Intent(this, com.jalvolia.occasion.LoginActivity.class));
+                    startActivity(new Intent(this, LoginActivity.class));
                 } else {
                     customProgress("Weak Internet Connection \n Please try again...");
                     Check();
@@ -305,34 +310,34 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     }
 
     private void checkUsername(final String uname) {
-        com.jalvolia.occasion.Other.Andyutil.displayCustomProgress(HostScreenActivity.this);
+        Andyutil.displayCustomProgress(HostScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
-        com.jalvolia.occasion.Other.CustomRequest loginRequest = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.GET, com.jalvolia.occasion.Other.Const.CHECK_UNAME + "?username=" + Uri.encode(uname), params,
+        CustomRequest loginRequest = new CustomRequest(Const.GET, Const.CHECK_UNAME + "?username=" + Uri.encode(uname), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").toString().equals("true")) {
-                                com.jalvolia.occasion.Other.Andyutil.dismissCustomProgress();
+                                Andyutil.dismissCustomProgress();
                                 preferenceHelper.putUserSideNumber(null);
                                 JSONObject jobj = response.getJSONArray("data").getJSONObject(0);
                                 preferenceHelper.putUserSideID(jobj.getString("user_id"));
                                 preferenceHelper.putUserSideUname(uname);
-                                startActivity(new Intent(HostScreenActivity.this, com.jalvolia.occasion.MainActivity.class));
+                                startActivity(new Intent(HostScreenActivity.this, MainActivity.class));
                             } else {
-                                com.jalvolia.occasion.Other.Andyutil.dismissCustomProgress();
+                                Andyutil.dismissCustomProgress();
                                 customProgress("UserName Number Not Found");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            com.jalvolia.occasion.Other.Andyutil.dismissCustomProgress();
+                            Andyutil.dismissCustomProgress();
                             customProgress("Sorry.... \n Try Again.");
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                com.jalvolia.occasion.Other.Andyutil.dismissCustomProgress();
+                Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
                 customProgress("Sorry.... \n Try Again.");
@@ -396,22 +401,22 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     // Loads the remote app settings and offers an update when a newer version code is published.
     public void Check() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("app_id", "invitation");
-        com.jalvolia.occasion.Other.CustomRequest submitReq = new com.jalvolia.occasion.Other.CustomRequest(com.jalvolia.occasion.Other.Const.POST, com.jalvolia.occasion.Other.Const.CHECK, params,
+        params.put("app_id", Const.AppId);
+        CustomRequest submitReq = new CustomRequest(Const.POST, Const.CHECK, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").toString().equals("true")) {
-                                JSONObject jsonarray = response.getJSONArray("data").getJSONObject(0);
-                                preferenceHelper.putAD1(jsonarray.getString("code1"));
-                                preferenceHelper.putAD2(jsonarray.getString("code2"));
-                                preferenceHelper.putFLAG1(jsonarray.getString("more1"));
-                                preferenceHelper.putFLAG2(jsonarray.getString("more2"));
-                                preferenceHelper.putFLAG3(jsonarray.getString("add3"));
-                                preferenceHelper.putFLAG4(jsonarray.getString("add4"));
-                                preferenceHelper.putLiveUrl(jsonarray.getString("url"));
-                                preferenceHelper.putYoutubeUrl(jsonarray.getString("more"));
+                                JSONObject jobj = response.getJSONArray("data").getJSONObject(0);
+                                preferenceHelper.putAD1(jobj.getString("code1"));
+                                preferenceHelper.putAD2(jobj.getString("code2"));
+                                preferenceHelper.putFLAG1(jobj.getString("more1"));
+                                preferenceHelper.putFLAG2(jobj.getString("more2"));
+                                preferenceHelper.putFLAG3(jobj.getString("add3"));
+                                preferenceHelper.putFLAG4(jobj.getString("add4"));
+                                preferenceHelper.putLiveUrl(jobj.getString("url"));
+                                preferenceHelper.putYoutubeUrl(jobj.getString("more"));
                                 CheckStatus = true;
                                 if (preferenceHelper.getFLAG4() != null) {
                                     int update_version = Integer.parseInt(preferenceHelper.getFLAG4());

@@ -142,7 +142,7 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
     }
     int dpToPx(int dp) {
         Resources r = getResources();
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
     public void customProgress(String s) {
         LayoutInflater inflater = getLayoutInflater();

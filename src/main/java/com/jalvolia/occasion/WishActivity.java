@@ -225,7 +225,7 @@ public class WishActivity extends AppCompatActivity {
 
         // Uses the device's default locale and time zone, so the exact text sent varies by device
         // settings.
-        String currentDateTimeString = java.text.DateFormat.getDateTimeInstance().format(new Date());
+        String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 
         HashMap params = new HashMap();
         params.put("name", name.getText().toString());
