@@ -119,7 +119,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         userCardList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -231,7 +231,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Card Added Success");
                         edt_cardName.setText("");
@@ -305,13 +305,13 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Remove Card Success");
                         loadCard();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                         try {
                             // The server sends status as a string, so it is compared with "true"
                             // rather than read as a boolean.
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 DisableAll();
                                 JSONObject jobj = response.getJSONObject("data");
@@ -183,7 +183,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 // Resets the two-state button before the activity closes.
                                 check=true;
@@ -196,7 +196,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                                 Andyutil.dismissCustomProgress();
                                 // On a rejected submit the form stays editable and shows the
                                 // server's msg text.
-                                Toast.makeText(BuildConvenereScreenActivity.this, response.getString("msg").toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BuildConvenereScreenActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -120,7 +120,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         userEventList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -245,7 +245,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Event Added Success");
                         edt_name.setText("");
@@ -322,13 +322,13 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Remove Event Success");
                         loadEvent();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -115,7 +115,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         galleryList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -201,7 +201,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Image Added Success");
                         image = "";
@@ -263,13 +263,13 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Remove Image Success");
                         loadGallery();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -119,7 +119,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         userHomeList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -214,7 +214,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Home Slide Added Success");
                         edt_slogan.setText("");
@@ -282,13 +282,13 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Remove Home Slide Success");
                         loadHome();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

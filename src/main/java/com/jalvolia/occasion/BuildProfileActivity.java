@@ -156,7 +156,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 customProgress("Profile Update Succcessfully");
                                 check=true;
@@ -197,7 +197,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 // Locks the fields before they are filled. check is not touched
                                 // here, so it stays as the caller left it.
                                 DisableAll();

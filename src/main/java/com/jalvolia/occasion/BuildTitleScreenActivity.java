@@ -84,7 +84,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 DisableAll();
                                 JSONObject jobj = response.getJSONObject("data");
@@ -144,7 +144,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 check=true;
                                 DisableAll();
@@ -152,7 +152,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                                 finish();
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                Toast.makeText(BuildTitleScreenActivity.this, response.getString("msg").toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BuildTitleScreenActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

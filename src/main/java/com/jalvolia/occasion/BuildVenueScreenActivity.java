@@ -84,7 +84,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 DisableAll();
                                 JSONObject jobj = response.getJSONObject("data");
@@ -147,7 +147,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 check=true;
                                 DisableAll();
@@ -155,7 +155,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                                 finish();
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                Toast.makeText(BuildVenueScreenActivity.this, response.getString("msg").toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BuildVenueScreenActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -125,7 +125,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         userVideoList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -212,7 +212,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Video Added Success \n Wait For Approval");
                         customProgress("Add More Videos");
@@ -283,13 +283,13 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
                         customProgress("Remove Video Success");
                         loadVideo();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -95,7 +95,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         userWishList.clear();
                         Andyutil.dismissCustomProgress();
                         JSONArray jArray = response.getJSONArray("data");
@@ -152,7 +152,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
                         if (status.equals("1")) {
                             customProgress("Wish Approved");
                         } else {
@@ -160,7 +160,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
                         }
                         LoadWish();
                     } else {
-                        customProgress(response.getString("msg").toString());
+                        customProgress(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -96,7 +96,7 @@ public class ConvenerActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
 
-                    if (response.getString("status").toString().equals("true")) {
+                    if (response.getString("status").equals("true")) {
 
                         Andyutil.dismissCustomProgress();
                         JSONObject jobj = response.getJSONObject("data");

@@ -124,7 +124,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                         try {
                             // org.json getString also returns "true" for a JSON boolean, so both
                             // the string and the boolean form of status are accepted.
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 eventList.clear();
                                 Andyutil.dismissCustomProgress();
                                 // Progress is dismissed before parsing starts. A missing key in

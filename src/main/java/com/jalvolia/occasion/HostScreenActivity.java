@@ -317,7 +317,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 preferenceHelper.putUserSideNumber(null);
                                 JSONObject jobj = response.getJSONArray("data").getJSONObject(0);
@@ -407,7 +407,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 JSONObject jobj = response.getJSONArray("data").getJSONObject(0);
                                 preferenceHelper.putAD1(jobj.getString("code1"));
                                 preferenceHelper.putAD2(jobj.getString("code2"));

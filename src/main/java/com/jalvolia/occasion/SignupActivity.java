@@ -148,7 +148,7 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("status").toString().equals("true")) {
+                            if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 String otp = response.getJSONArray("data").getJSONObject(0).getString("otp");
                                 Intent i1=new Intent(SignupActivity.this,OtpActivity.class);
