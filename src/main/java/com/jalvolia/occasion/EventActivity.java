@@ -32,7 +32,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.jalvolia.occasion.Adapter.EventAdapter;
 import com.jalvolia.occasion.Model.Event;
-import com.jalvolia.occasion.Model.User_Event;
 import com.jalvolia.occasion.Other.Andyutil;
 import com.jalvolia.occasion.Other.AppController;
 import com.jalvolia.occasion.Other.BackgroundSoundDervice;
@@ -131,7 +130,6 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                                 // any item makes getString throw, and the catch tells the user.
                                 JSONArray jArray = response.getJSONArray("data");
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    User_Event usr_id = new User_Event();
                                     JSONObject jobj = jArray.getJSONObject(i);
                                     Event event = new Event(jobj.getString("name"),
                                             jobj.getString("image"),
