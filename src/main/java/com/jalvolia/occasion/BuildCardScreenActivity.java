@@ -145,7 +145,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                         Andyutil.dismissCustomProgress();
                         userCardList.clear();
                         cardAdapter.notifyDataSetChanged();
-                        customProgress("Card Data Not Found \n Please Add Card");
+                        showToast("Card Data Not Found \n Please Add Card");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -157,7 +157,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(cardReq);
@@ -233,7 +233,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Card Added Success");
+                        showToast("Card Added Success");
                         edt_cardName.setText("");
                         edt_inviterName.setText("");
                         edt_desc.setText("");
@@ -242,7 +242,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                         loadCard();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Failed To Add Card \n Try Again...");
+                        showToast("Failed To Add Card \n Try Again...");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -254,7 +254,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(cardReq);
@@ -274,7 +274,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
         return ret;
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
@@ -307,11 +307,11 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Remove Card Success");
+                        showToast("Remove Card Success");
                         loadCard();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(removeReq);

@@ -111,12 +111,12 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                                 // check stays true here, so the first button press still only
                                 // unlocks the fields before anything is submitted.
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Convener Data Not Found \n Please Enter Convener Data");
+                                showToast("Convener Data Not Found \n Please Enter Convener Data");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Andyutil.dismissCustomProgress();
-                            customProgress("Sorry.... \n Try Again.");
+                            showToast("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -125,7 +125,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -190,7 +190,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                                 DisableAll();
                                 // A Toast outlives the activity, so the message stays visible
                                 // after finish().
-                                customProgress("Convener Added SuccessFully");
+                                showToast("Convener Added SuccessFully");
                                 finish();
                             } else {
                                 Andyutil.dismissCustomProgress();
@@ -201,7 +201,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Andyutil.dismissCustomProgress();
-                            customProgress("Sorry.... \n Try Again.");
+                            showToast("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -210,7 +210,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -256,7 +256,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
      * findViewById searches only this activity's content. When it finds nothing, the root is null
      * and the inflated view itself is returned.
      */
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

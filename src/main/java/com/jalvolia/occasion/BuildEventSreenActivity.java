@@ -147,7 +147,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                         Andyutil.dismissCustomProgress();
                         userEventList.clear();
                         eventAdapter.notifyDataSetChanged();
-                        customProgress("Event Data Not Found \n Please Add Event");
+                        showToast("Event Data Not Found \n Please Add Event");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,7 +159,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(eventReq);
@@ -247,7 +247,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Event Added Success");
+                        showToast("Event Added Success");
                         edt_name.setText("");
                         edt_date.setText("");
                         edt_time.setText("");
@@ -257,7 +257,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                         loadEvent();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Failed To Add Event \n Try Again...");
+                        showToast("Failed To Add Event \n Try Again...");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -269,7 +269,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(eventReq);
@@ -291,7 +291,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
         return ret;
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
@@ -324,11 +324,11 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Remove Event Success");
+                        showToast("Remove Event Success");
                         loadEvent();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -340,7 +340,7 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(removeReq);

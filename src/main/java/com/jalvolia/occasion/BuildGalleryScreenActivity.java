@@ -132,7 +132,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                         Andyutil.dismissCustomProgress();
                         galleryList.clear();
                         galleryAdapter.notifyDataSetChanged();
-                        customProgress("Gallery Data Not Found \n Please Add Image");
+                        showToast("Gallery Data Not Found \n Please Add Image");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(galleryReq);
@@ -203,13 +203,13 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Image Added Success");
+                        showToast("Image Added Success");
                         image = "";
                         img_pick.setImageResource(R.drawable.home_default);
                         loadGallery();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Failed To Add Image \n Try Again...");
+                        showToast("Failed To Add Image \n Try Again...");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(galleryReq);
@@ -237,7 +237,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
         return ret;
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
@@ -265,11 +265,11 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Remove Image Success");
+                        showToast("Remove Image Success");
                         loadGallery();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(removeReq);

@@ -143,7 +143,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                         Andyutil.dismissCustomProgress();
                         userHomeList.clear();
                         homeAdapter.notifyDataSetChanged();
-                        customProgress("Home Data Not Found \n Please Add Home Slide");
+                        showToast("Home Data Not Found \n Please Add Home Slide");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -155,7 +155,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(homeReq);
@@ -216,14 +216,14 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Home Slide Added Success");
+                        showToast("Home Slide Added Success");
                         edt_slogan.setText("");
                         image = "";
                         img_pick.setImageResource(R.drawable.home_default);
                         loadHome();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Failed To Add Home Slide \n Try Again...");
+                        showToast("Failed To Add Home Slide \n Try Again...");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(homeReq);
@@ -251,7 +251,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
         return ret;
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
@@ -284,11 +284,11 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Remove Home Slide Success");
+                        showToast("Remove Home Slide Success");
                         loadHome();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(removeReq);

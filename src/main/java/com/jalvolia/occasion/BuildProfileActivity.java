@@ -158,7 +158,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                         try {
                             if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Profile Update Succcessfully");
+                                showToast("Profile Update Succcessfully");
                                 check=true;
                                 // Reloads from the server so the screen shows what was saved. Its
                                 // response calls DisableAll again.
@@ -166,7 +166,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                                 DisableAll();
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Profile update Failed \n Try Again");
+                                showToast("Profile update Failed \n Try Again");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -220,12 +220,12 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                                 // false. The first button press then submits directly.
                                 EnableAll();
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Profile Data Not Found");
+                                showToast("Profile Data Not Found");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Andyutil.dismissCustomProgress();
-                            customProgress("Sorry.... \n Try Again.");
+                            showToast("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -234,7 +234,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -278,7 +278,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         btn_submit.setText("Edit");
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

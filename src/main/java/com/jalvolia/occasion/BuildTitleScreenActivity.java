@@ -91,7 +91,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                                 edt_title.setText(jobj.getString("title"));
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Title Data Not Found \n Please Enter Title");
+                                showToast("Title Data Not Found \n Please Enter Title");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -148,7 +148,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                                 Andyutil.dismissCustomProgress();
                                 check=true;
                                 DisableAll();
-                                customProgress("Title Added SuccessFully");
+                                showToast("Title Added SuccessFully");
                                 finish();
                             } else {
                                 Andyutil.dismissCustomProgress();
@@ -189,7 +189,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
         edt_title.setEnabled(true);
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -92,7 +92,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                                 edt_address.setText(jobj.getString("address"));
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Venue Data Not Found \n Please Enter Venue Data");
+                                showToast("Venue Data Not Found \n Please Enter Venue Data");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -151,7 +151,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                                 Andyutil.dismissCustomProgress();
                                 check=true;
                                 DisableAll();
-                                customProgress("Venue Added SuccessFully");
+                                showToast("Venue Added SuccessFully");
                                 finish();
                             } else {
                                 Andyutil.dismissCustomProgress();
@@ -197,7 +197,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
         edt_address.setEnabled(true);
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -149,7 +149,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                         Andyutil.dismissCustomProgress();
                         userVideoList.clear();
                         videoAdapter.notifyDataSetChanged();
-                        customProgress("Video Data Not Found \n Please Add Video");
+                        showToast("Video Data Not Found \n Please Add Video");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(videoReq);
@@ -214,14 +214,14 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Video Added Success \n Wait For Approval");
-                        customProgress("Add More Videos");
+                        showToast("Video Added Success \n Wait For Approval");
+                        showToast("Add More Videos");
                         loadVideo();
                         edt_video.setText("");
                         edt_name.setText("");
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Failed To Add Video \n Try Again...");
+                        showToast("Failed To Add Video \n Try Again...");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -233,7 +233,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(eventReq);
@@ -254,7 +254,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         return ret;
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
@@ -285,11 +285,11 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 try {
                     if (response.getString("status").equals("true")) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Remove Video Success");
+                        showToast("Remove Video Success");
                         loadVideo();
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -301,7 +301,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);

@@ -130,7 +130,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -154,13 +154,13 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
                 try {
                     if (response.getString("status").equals("true")) {
                         if (status.equals("1")) {
-                            customProgress("Wish Approved");
+                            showToast("Wish Approved");
                         } else {
-                            customProgress("Wish Approve Cancelled");
+                            showToast("Wish Approve Cancelled");
                         }
                         LoadWish();
                     } else {
-                        customProgress(response.getString("msg"));
+                        showToast(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,13 +171,13 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
 
             }
         });
         requestQueue.add(loginRequest);
     }
-    public void customProgress(String s){
+    public void showToast(String s){
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -232,7 +232,7 @@ public class CardViewActivity extends AppCompatActivity {
                     } else {
                         userCardList.clear();
                         Andyutil.dismissCustomProgress();
-                        customProgress("Coming Soon...\nCard Not Inserted by Inviter");
+                        showToast("Coming Soon...\nCard Not Inserted by Inviter");
                         finish();
                     }
                 } catch (JSONException e) {
@@ -246,7 +246,7 @@ public class CardViewActivity extends AppCompatActivity {
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -345,7 +345,7 @@ public class CardViewActivity extends AppCompatActivity {
 
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,(ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -105,13 +105,13 @@ public class ConvenerActivity extends AppCompatActivity {
                         txt_business.setText(jobj.getString("business_name"));
                     } else {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Coming Soon...\nConvener Not Inserted by Inviter");
+                        showToast("Coming Soon...\nConvener Not Inserted by Inviter");
                         finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Andyutil.dismissCustomProgress();
-                    customProgress("Sorry.... \n Try Again.");
+                    showToast("Sorry.... \n Try Again.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -121,7 +121,7 @@ public class ConvenerActivity extends AppCompatActivity {
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -141,7 +141,7 @@ public class ConvenerActivity extends AppCompatActivity {
         }
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,(ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -153,14 +153,14 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                                 adapter.notifyDataSetChanged();
                                 // Any status other than "true" shows the message and closes the
                                 // screen.
-                                customProgress("Coming Soon...\nEvent Not Inserted by Inviter");
+                                showToast("Coming Soon...\nEvent Not Inserted by Inviter");
                                 finish();
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Andyutil.dismissCustomProgress();
-                            customProgress("Sorry.... \n Try Again.");
+                            showToast("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -170,7 +170,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
@@ -247,10 +247,9 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
     }
 
     /**
-     * Despite its name, this shows no progress. It shows a long toast with the custom layout,
-     * centered vertically.
+     * Shows a long toast with the custom layout, centered vertically.
      */
-    public void customProgress(String message){
+    public void showToast(String message){
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
 

@@ -110,12 +110,12 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
                     if (CheckStatus != true) {
-                        customProgress("Weak Internet Connection \n Please try again...");
+                        showToast("Weak Internet Connection \n Please try again...");
                         Check();
                     } else if (!auto_username.getText().toString().isEmpty()) {
                         checkUsername(auto_username.getText().toString());
                     } else {
-                        customProgress("Enter Username");
+                        showToast("Enter Username");
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(auto_username.getWindowToken(), 0);
@@ -259,7 +259,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                     preferenceHelper.putUserSideID("1");
                     startActivity(new Intent(this, MainActivity.class));
                 } else {
-                    customProgress("Weak Internet Connection \n Please try again...");
+                    showToast("Weak Internet Connection \n Please try again...");
                     Check();
                 }
                 break;
@@ -273,14 +273,14 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                             videoIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             startActivity(videoIntent);
                         } else {
-                            customProgress("Coming Soon...");
+                            showToast("Coming Soon...");
                         }
                     } catch (Exception e) {
                         System.out.println(e);
-                        customProgress("Coming Soon...");
+                        showToast("Coming Soon...");
                     }
                 } else {
-                    customProgress("Weak Internet Connection \n Please try again...");
+                    showToast("Weak Internet Connection \n Please try again...");
                     Check();
                 }
                 break;
@@ -291,10 +291,10 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                             checkUsername(auto_username.getText().toString());
                         }
                     } else {
-                        customProgress("Enter UserName Or Mobile Number");
+                        showToast("Enter UserName Or Mobile Number");
                     }
                 } else {
-                    customProgress("Weak Internet Connection \n Please try again...");
+                    showToast("Weak Internet Connection \n Please try again...");
                     Check();
                 }
                 break;
@@ -302,7 +302,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                 if (CheckStatus == true) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
-                    customProgress("Weak Internet Connection \n Please try again...");
+                    showToast("Weak Internet Connection \n Please try again...");
                     Check();
                 }
                 break;
@@ -326,12 +326,12 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                                 startActivity(new Intent(HostScreenActivity.this, MainActivity.class));
                             } else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("UserName Number Not Found");
+                                showToast("UserName Number Not Found");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Andyutil.dismissCustomProgress();
-                            customProgress("Sorry.... \n Try Again.");
+                            showToast("Sorry.... \n Try Again.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -340,14 +340,14 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
 
         requestQueue.add(loginRequest);
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

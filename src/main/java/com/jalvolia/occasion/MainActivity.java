@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 viewPager.setAdapter(new ViewPagerAdapter(MainActivity.this, homeModels));
                             } else {
-                                customProgress("Coming Soon...\nHome Not Inserted by Inviter");
+                                showToast("Coming Soon...\nHome Not Inserted by Inviter");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 Andyutil.dismissCustomProgress();
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(homeRequest);
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

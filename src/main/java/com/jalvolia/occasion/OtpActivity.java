@@ -99,11 +99,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                         try {
                             Andyutil.dismissCustomProgress();
                             if (response.getString("status").equals("true")) {
-                                customProgress("Number Verified \n Please Login");
+                                showToast("Number Verified \n Please Login");
                                 startActivity(new Intent(OtpActivity.this, LoginActivity.class));
                                 finish();
                             } else {
-                                customProgress(response.getString("msg"));
+                                showToast(response.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -114,7 +114,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 Andyutil.dismissCustomProgress();
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(otpRequest);
@@ -132,9 +132,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                             Andyutil.dismissCustomProgress();
                             if (response.getString("status").equals("true")) {
                                 sendOtp(response.getJSONArray("data").getJSONObject(0).getString("otp"));
-                                customProgress("Code Sent Again");
+                                showToast("Code Sent Again");
                             } else {
-                                customProgress(response.getString("msg"));
+                                showToast(response.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -145,13 +145,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 Andyutil.dismissCustomProgress();
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(resendRequest);
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

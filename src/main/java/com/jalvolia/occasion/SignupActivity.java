@@ -161,14 +161,14 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
                                 JSONObject jobj = response.getJSONObject("data");
                                 // flag "0": account exists but the number is not verified yet
                                 if (jobj.getString("flag").equals("0")) {
-                                    customProgress("Verify Number");
+                                    showToast("Verify Number");
                                     Intent i1=new Intent(SignupActivity.this,OtpActivity.class);
                                     i1.putExtra("number",edt_number.getText().toString());
                                     i1.putExtra("otp",jobj.getString("otp"));
                                     startActivity(i1);
                                     finish();
                                 } else {
-                                    customProgress("Already used \n Mobile Number or Username");
+                                    showToast("Already used \n Mobile Number or Username");
                                 }
                             }
                         } catch (JSONException e) {
@@ -182,13 +182,13 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(loginRequest);
     }
 
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -114,13 +114,13 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
                         Andyutil.dismissCustomProgress();
                         userVideoList.clear();
                         videoAdapter.notifyDataSetChanged();
-                        customProgress("Coming Soon...\nVideo Not Inserted by Inviter");
+                        showToast("Coming Soon...\nVideo Not Inserted by Inviter");
                         VideoActivity.this.finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Andyutil.dismissCustomProgress();
-                    customProgress("Sorry.... \n Try Again.");
+                    showToast("Sorry.... \n Try Again.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -130,7 +130,7 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
                 Andyutil.dismissCustomProgress();
                 System.out.println(error.toString());
                 error.printStackTrace();
-                customProgress("Sorry.... \n Try Again.");
+                showToast("Sorry.... \n Try Again.");
             }
         });
         requestQueue.add(videoReq);
@@ -144,7 +144,7 @@ public class VideoActivity extends AppCompatActivity implements VideoAdapter.Use
         Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
-    public void customProgress(String s) {
+    public void showToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);

@@ -244,13 +244,13 @@ public class WishActivity extends AppCompatActivity {
                             if(response.getString("status").equals("true"))
                             {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Wish Added \n Please Wait for Approval");
+                                showToast("Wish Added \n Please Wait for Approval");
                                 name.setText("");
                                 msg.setText("");
                             }
                             else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Wish Not Added");
+                                showToast("Wish Not Added");
                             }
                             } catch (JSONException e){e.printStackTrace();}
                     }
@@ -259,7 +259,7 @@ public class WishActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Sorry.... \n Try Again.");
+                        showToast("Sorry.... \n Try Again.");
                     }
                 });
         AppController.getInstance().addToRequestQueue(photoreq);
@@ -303,7 +303,7 @@ public class WishActivity extends AppCompatActivity {
                             }
                             else {
                                 Andyutil.dismissCustomProgress();
-                                customProgress("Wish not Available");
+                                showToast("Wish not Available");
                             }
                         } catch (JSONException e){e.printStackTrace();}
                     }
@@ -312,7 +312,7 @@ public class WishActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Andyutil.dismissCustomProgress();
-                        customProgress("Sorry.... \n Try Again.");
+                        showToast("Sorry.... \n Try Again.");
                     }
                 });
         AppController.getInstance().addToRequestQueue(photoreq);
@@ -321,7 +321,7 @@ public class WishActivity extends AppCompatActivity {
     /**
      * Shows the message in a custom layout as a long toast centred vertically on screen.
      */
-    public void customProgress(String message) {
+    public void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,(ViewGroup) findViewById(R.id.toast_layout_root));
 

@@ -198,7 +198,7 @@ final class StandIn {
         return false;
     }
 
-    /** The text of the latest toast that the app's customProgress showed. */
+    /** The text of the latest toast that the app's showToast showed. */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
