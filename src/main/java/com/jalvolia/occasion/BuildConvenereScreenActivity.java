@@ -93,7 +93,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
         Andyutil.displayCustomProgress(BuildConvenereScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CONVENER, params,
+        CustomRequest convenerReq = new CustomRequest(Const.POST, Const.VIEW_CONVENER, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -128,7 +128,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(convenerReq);
     }
 
     private void initializeClickListener() {
@@ -178,7 +178,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
         params.put("family_name", edt_familyName.getText().toString());
         params.put("business_name", edt_bussinessName.getText().toString());
         params.put("contact", edt_number.getText().toString());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.ADD_CONVENER, params,
+        CustomRequest convenerReq = new CustomRequest(Const.POST, Const.ADD_CONVENER, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -213,7 +213,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(convenerReq);
     }
 
     /**

@@ -151,7 +151,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         params.put("date", edt_date.getText().toString());
         params.put("time", edt_time.getText().toString());
         params.put("invitation_id", preferenceHelper.getInviteId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.EDIT_PROFILE, params,
+        CustomRequest profileReq = new CustomRequest(Const.POST, Const.EDIT_PROFILE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -181,7 +181,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(profileReq);
     }
 
     /**
@@ -192,7 +192,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         Andyutil.displayCustomProgress(BuildProfileActivity.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_PROFILE, params,
+        CustomRequest profileReq = new CustomRequest(Const.POST, Const.VIEW_PROFILE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -237,7 +237,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(profileReq);
     }
 
 

@@ -79,7 +79,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
         Andyutil.displayCustomProgress(BuildTitleScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.GET_LOVE, params,
+        CustomRequest loveReq = new CustomRequest(Const.POST, Const.GET_LOVE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -105,7 +105,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                 error.printStackTrace();
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(loveReq);
     }
 
     private void initializeClickListener() {
@@ -139,7 +139,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
         params.put("title", edt_title.getText().toString());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.ADD_LOVE, params,
+        CustomRequest loveReq = new CustomRequest(Const.POST, Const.ADD_LOVE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -166,7 +166,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                 error.printStackTrace();
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(loveReq);
     }
 
     private boolean notEmptyField(View view) {

@@ -79,7 +79,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
         Andyutil.displayCustomProgress(BuildVenueScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_VENUE, params,
+        CustomRequest venueReq = new CustomRequest(Const.POST, Const.VIEW_VENUE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -106,7 +106,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                 error.printStackTrace();
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(venueReq);
     }
 
     private void initializeClickListener() {
@@ -142,7 +142,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
         params.put("user_id", preferenceHelper.getUserId());
         params.put("venue_name", edt_venueName.getText().toString());
         params.put("address", edt_address.getText().toString());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.ADD_VENUE, params,
+        CustomRequest venueReq = new CustomRequest(Const.POST, Const.ADD_VENUE, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -169,7 +169,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                 error.printStackTrace();
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(venueReq);
     }
 
     private boolean notEmptyField(View view) {

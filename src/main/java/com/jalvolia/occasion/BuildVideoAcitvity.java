@@ -208,7 +208,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         params.put("user_id", preferenceHelper.getUserId());
         params.put("name", edt_name.getText().toString());
         params.put("youtube_key", edt_video.getText().toString());
-        CustomRequest eventReq = new CustomRequest(Const.POST, Const.ADD_VIDEO, params, new Response.Listener<JSONObject>() {
+        CustomRequest videoReq = new CustomRequest(Const.POST, Const.ADD_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -236,7 +236,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(eventReq);
+        requestQueue.add(videoReq);
     }
 
     private boolean notEmptyField(View view) {
@@ -279,7 +279,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
         params.put("video_id", position);
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.REMOVE_VIDEO, params, new Response.Listener<JSONObject>() {
+        CustomRequest removeReq = new CustomRequest(Const.POST, Const.REMOVE_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -304,7 +304,7 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(removeReq);
     }
 
     @Override

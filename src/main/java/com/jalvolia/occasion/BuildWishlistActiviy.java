@@ -91,7 +91,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
         Andyutil.displayCustomProgress(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_ADMIN_WISH, params, new Response.Listener<JSONObject>() {
+        CustomRequest wishReq = new CustomRequest(Const.POST, Const.VIEW_ADMIN_WISH, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -133,7 +133,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(wishReq);
     }
     int dpToPx(int dp) {
         Resources r = getResources();
@@ -148,7 +148,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
         params.put("user_id", preferenceHelper.getUserId());
         params.put("wish_id", position);
 
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.ENA_DIS_WISH, params, new Response.Listener<JSONObject>() {
+        CustomRequest wishReq = new CustomRequest(Const.POST, Const.ENA_DIS_WISH, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -175,7 +175,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
 
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(wishReq);
     }
     public void showToast(String s){
         LayoutInflater inflater = getLayoutInflater();

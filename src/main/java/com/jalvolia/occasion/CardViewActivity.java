@@ -162,7 +162,7 @@ public class CardViewActivity extends AppCompatActivity {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
 
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CARD,
+        CustomRequest cardReq = new CustomRequest(Const.POST, Const.VIEW_CARD,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -249,7 +249,7 @@ public class CardViewActivity extends AppCompatActivity {
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(cardReq);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ConvenerActivity extends AppCompatActivity {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
 
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_CONVENER,
+        CustomRequest convenerReq = new CustomRequest(Const.POST, Const.VIEW_CONVENER,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -124,7 +124,7 @@ public class ConvenerActivity extends AppCompatActivity {
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(convenerReq);
     }
 
     @Override

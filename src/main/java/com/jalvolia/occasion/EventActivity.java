@@ -116,7 +116,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
         } else {
             params.put("user_id", preferenceHelper.getUserSideID());
         }
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.VIEW_EVENT, params,
+        CustomRequest eventReq = new CustomRequest(Const.POST, Const.VIEW_EVENT, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -173,7 +173,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(eventReq);
     }
 
     /**

@@ -312,7 +312,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
     private void checkUsername(final String uname) {
         Andyutil.displayCustomProgress(HostScreenActivity.this);
         HashMap<String, String> params = new HashMap<>();
-        CustomRequest loginRequest = new CustomRequest(Const.GET, Const.CHECK_UNAME + "?username=" + Uri.encode(uname), params,
+        CustomRequest usernameReq = new CustomRequest(Const.GET, Const.CHECK_UNAME + "?username=" + Uri.encode(uname), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -344,7 +344,7 @@ public class HostScreenActivity extends RuntimePermissionsActivity implements Vi
             }
         });
 
-        requestQueue.add(loginRequest);
+        requestQueue.add(usernameReq);
     }
 
     public void showToast(String s) {

@@ -143,7 +143,7 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
         params.put("contact",edt_number.getText().toString());
         params.put("username", edt_username.getText().toString());
         params.put("password", edt_pass.getText().toString());
-        CustomRequest loginRequest = new CustomRequest(Const.POST, Const.Signup, params,
+        CustomRequest signupRequest = new CustomRequest(Const.POST, Const.Signup, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -185,7 +185,7 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
                 showToast("Sorry.... \n Try Again.");
             }
         });
-        requestQueue.add(loginRequest);
+        requestQueue.add(signupRequest);
     }
 
     public void showToast(String s) {

@@ -233,7 +233,7 @@ public class WishActivity extends AppCompatActivity {
         params.put("date", currentDateTimeString );
         params.put("user_id", preferenceHelper.getUserSideID());
 
-        CustomRequest photoreq = new CustomRequest(Request.Method.POST, Const.ADD_WISH, params,
+        CustomRequest wishReq = new CustomRequest(Request.Method.POST, Const.ADD_WISH, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -262,7 +262,7 @@ public class WishActivity extends AppCompatActivity {
                         showToast("Sorry.... \n Try Again.");
                     }
                 });
-        AppController.getInstance().addToRequestQueue(photoreq);
+        AppController.getInstance().addToRequestQueue(wishReq);
     }
 
     /**
@@ -275,7 +275,7 @@ public class WishActivity extends AppCompatActivity {
         HashMap params = new HashMap();
         params.put("user_id", preferenceHelper.getUserSideID());
 
-        CustomRequest photoreq = new CustomRequest(Request.Method.POST, Const.VIEW_WISH, params,
+        CustomRequest wishReq = new CustomRequest(Request.Method.POST, Const.VIEW_WISH, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -315,7 +315,7 @@ public class WishActivity extends AppCompatActivity {
                         showToast("Sorry.... \n Try Again.");
                     }
                 });
-        AppController.getInstance().addToRequestQueue(photoreq);
+        AppController.getInstance().addToRequestQueue(wishReq);
     }
 
     /**
