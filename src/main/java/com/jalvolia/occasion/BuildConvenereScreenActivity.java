@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for viewing and editing the convener's family name, business name and contact. The submit
- * button has two roles, chosen by check: the first press unlocks the fields, and the next press
+ * button has two roles, chosen by locked: the first press unlocks the fields, and the next press
  * validates and sends them.
  */
 public class BuildConvenereScreenActivity extends AppCompatActivity implements View.OnClickListener {
@@ -50,7 +50,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
      * True while the fields are read-only. Only EnableAll sets it to false, and only a successful
      * submit sets it back to true. DisableAll leaves it unchanged.
      */
-    private Boolean check = true;
+    private Boolean locked = true;
     private PreferenceHelper preferenceHelper;
     private AppController appController;
     private RequestQueue requestQueue;
@@ -108,7 +108,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                                 edt_bussinessName.setText(jobj.getString("business_name"));
                                 edt_number.setText(jobj.getString("contact"));
                             } else {
-                                // check stays true here, so the first button press still only
+                                // locked stays true here, so the first button press still only
                                 // unlocks the fields before anything is submitted.
                                 Andyutil.dismissCustomProgress();
                                 showToast("Convener Data Not Found \n Please Enter Convener Data");
@@ -155,7 +155,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
             // First press switches to edit mode. Later presses submit only when all three fields
             // are non-empty.
             case R.id.Btn_submit:
-                if (check) {
+                if (locked) {
                     EnableAll();
                 } else {
                     if (notEmptyField(view)) {
@@ -186,7 +186,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
                             if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 // Resets the two-state button before the activity closes.
-                                check=true;
+                                locked=true;
                                 DisableAll();
                                 // A Toast outlives the activity, so the message stays visible
                                 // after finish().
@@ -244,7 +244,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
     }
 
     public void EnableAll() {
-        check = false;
+        locked = false;
         btn_submit.setText("Submit");
         edt_familyName.setEnabled(true);
         edt_bussinessName.setEnabled(true);

@@ -59,7 +59,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
      * True while editable fields are locked. It is cleared by EnableAll and set again after a
      * successful update.
      */
-    private Boolean check=true;
+    private Boolean locked=true;
     private PreferenceHelper preferenceHelper;
     private AppController appController;
     private RequestQueue requestQueue;
@@ -118,7 +118,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
 
         switch (view.getId()) {
             case R.id.Btn_submit:
-                if (check) {
+                if (locked) {
                     EnableAll();
                 } else {
                     if (notEmptyField(view)) {
@@ -159,7 +159,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                             if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
                                 showToast("Profile Update Succcessfully");
-                                check=true;
+                                locked=true;
                                 // Reloads from the server so the screen shows what was saved. Its
                                 // response calls DisableAll again.
                                 getProfile();
@@ -198,7 +198,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").equals("true")) {
-                                // Locks the fields before they are filled. check is not touched
+                                // Locks the fields before they are filled. locked is not touched
                                 // here, so it stays as the caller left it.
                                 DisableAll();
                                 Andyutil.dismissCustomProgress();
@@ -216,7 +216,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
                                 edt_date.setText(jobj.getString("date"));
                                 edt_time.setText(jobj.getString("time"));
                             } else {
-                                // No profile means editing starts unlocked, with check set to
+                                // No profile means editing starts unlocked, with locked set to
                                 // false. The first button press then submits directly.
                                 EnableAll();
                                 Andyutil.dismissCustomProgress();
@@ -264,7 +264,7 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
      * Only email, date and time are unlocked. Username and contact stay disabled.
      */
     private void EnableAll() {
-        check= false;
+        locked= false;
         edt_date.setEnabled(true);
         edt_time.setEnabled(true);
         edt_email.setEnabled(true);

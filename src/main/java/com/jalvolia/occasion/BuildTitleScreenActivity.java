@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class BuildTitleScreenActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText edt_title;
     private Button btn_submit;
-    private Boolean check = true;
+    private Boolean locked = true;
     private PreferenceHelper preferenceHelper;
     private AppController appController;
     private RequestQueue requestQueue;
@@ -121,7 +121,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.Btn_submit:
-                if (check) {
+                if (locked) {
                     EnableAll();
                 } else {
                     if (notEmptyField(view)) {
@@ -146,7 +146,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
                         try {
                             if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
-                                check=true;
+                                locked=true;
                                 DisableAll();
                                 showToast("Title Added SuccessFully");
                                 finish();
@@ -184,7 +184,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
     }
 
     public void EnableAll() {
-        check = false;
+        locked = false;
         btn_submit.setText("Submit");
         edt_title.setEnabled(true);
     }

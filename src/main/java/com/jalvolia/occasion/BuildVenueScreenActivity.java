@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class BuildVenueScreenActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText edt_venueName, edt_address;
     private Button btn_submit;
-    private Boolean check = true;
+    private Boolean locked = true;
     private PreferenceHelper preferenceHelper;
     private AppController appController;
     private RequestQueue requestQueue;
@@ -123,7 +123,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.Btn_submit:
-                if (check) {
+                if (locked) {
                     EnableAll();
                 } else {
                     if (notEmptyField(view)) {
@@ -149,7 +149,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
                         try {
                             if (response.getString("status").equals("true")) {
                                 Andyutil.dismissCustomProgress();
-                                check=true;
+                                locked=true;
                                 DisableAll();
                                 showToast("Venue Added SuccessFully");
                                 finish();
@@ -191,7 +191,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
     }
 
     public void EnableAll() {
-        check = false;
+        locked = false;
         btn_submit.setText("Submit");
         edt_venueName.setEnabled(true);
         edt_address.setEnabled(true);
