@@ -39,7 +39,7 @@ public class EventDescriptionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_event_description);
         // setNavigationBarColor exists only from API 21. The check avoids calling it on older
         // devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.your_awesome_color));
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_event_desc);
