@@ -3,7 +3,6 @@ package com.jalvolia.occasion.Adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -57,9 +55,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Page identity relies on the content_home_screen root being a RelativeLayout. Any other
-        // root type makes this cast throw.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -89,7 +85,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
 
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         // Adding the page to the pager before returning is required; the pager does not attach the
         // returned view itself.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.elasticanimtion);
@@ -102,7 +98,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove the page view from ViewPager
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 }

@@ -3,12 +3,10 @@ package com.jalvolia.occasion.Adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -43,9 +41,7 @@ public class ViewPagerCard extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Relies on the card_layout root being a LinearLayout. Any other root type makes this cast
-        // throw.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -83,7 +79,7 @@ public class ViewPagerCard extends PagerAdapter {
 
 
         // Add the card view to ViewPager
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
