@@ -56,15 +56,15 @@ public class AdminVideoAdapter extends RecyclerView.Adapter<AdminVideoAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final User_Video userEvent = userVideoList.get(position);
+        final User_Video userVideo = userVideoList.get(position);
 
-        holder.txt_name.setText(userEvent.getName());
+        holder.txt_name.setText(userVideo.getName());
         // The URL itself is shown as the description text.
-        holder.txt_desc.setText(userEvent.getVideo_url());
+        holder.txt_desc.setText(userVideo.getVideo_url());
 
         // A flag of "0" means waiting for approval; any other non-null value shows as approved. A
         // null flag would throw here.
-        if(userEvent.getFlag().equals("0")) {
+        if(userVideo.getFlag().equals("0")) {
             holder.Img_status.setImageResource(R.drawable.ic_waiting);
             holder.txt_status.setText("Status : Wait for Approval");
             holder.txt_status.setTextColor(Color.parseColor("#F44336"));
@@ -78,7 +78,7 @@ public class AdminVideoAdapter extends RecyclerView.Adapter<AdminVideoAdapter.My
             @Override
             public void onClick(View view) {
 
-                listener.onVideoItemClick(userEvent.getId());
+                listener.onVideoItemClick(userVideo.getId());
 
             }
         });

@@ -34,7 +34,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         this.listener = listener ;
     }
     public interface UserVideoItemClick{
-        void  onUserVideoItemClick(String Id);
+        void  onUserVideoItemClick(String url);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -59,21 +59,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final User_Video userEvent = userVideoList.get(position);
-        holder.txt_name.setText(userEvent.getName());
+        final User_Video userVideo = userVideoList.get(position);
+        holder.txt_name.setText(userVideo.getName());
         // A recycled row's old thumbnail is cleared first. An empty URL skips the thumbnail
         // lookup, and a null URL throws. A URL that does not match leaves the image view empty.
         Glide.clear(holder.img_thumb);
-        if(!userEvent.getVideo_url().equals("")) {
+        if(!userVideo.getVideo_url().equals("")) {
             Pattern compiledPattern;
             String patternString1 = "https?:\\/\\/(?:[0-9A-Z-]+\\.)?(?:youtu\\.be\\/|youtube\\.com\\S*[^\\w\\-\\s])([\\w\\-]{11})(?=[^\\w\\-]|$)(?![?=&+%\\w]*(?:['\"][^<>]*>|<\\/a>))[?=&+%\\w]*";
             compiledPattern = Pattern.compile(patternString1, Pattern.CASE_INSENSITIVE);
-            Matcher matcher = compiledPattern.matcher(userEvent.getVideo_url());
+            Matcher matcher = compiledPattern.matcher(userVideo.getVideo_url());
             if (matcher.matches()) {
                 // Group 1 of the pattern is the 11-character YouTube video id
-                String thumb = matcher.group(1);
+                String videoId = matcher.group(1);
                 // The captured id sits between the /vi/ path and the mqdefault.jpg file name.
-                String thumb_url = "https://img.youtube.com/vi/" + thumb + "/mqdefault.jpg";
+                String thumb_url = "https://img.youtube.com/vi/" + videoId + "/mqdefault.jpg";
                 Glide.with(mContext).load(thumb_url).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_thumb);
             }
         }
@@ -83,7 +83,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             public void onClick(View v) {
                 // Passes the full video URL to the callback, not an extracted id, even when the
                 // URL is empty.
-                listener.onUserVideoItemClick(userEvent.getVideo_url());
+                listener.onUserVideoItemClick(userVideo.getVideo_url());
             }
         });
     }
