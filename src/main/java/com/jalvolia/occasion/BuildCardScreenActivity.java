@@ -2,8 +2,8 @@ package com.jalvolia.occasion;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -263,11 +263,11 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
     private boolean notEmptyField(View view) {
         boolean ret = false;
         if (TextUtils.isEmpty(edt_cardName.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Card Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Card Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_inviterName.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Inviter Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Inviter Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_desc.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Description", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Description", Color.WHITE);
         } else {
             ret = true;
         }

@@ -1,8 +1,8 @@
 package com.jalvolia.occasion;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -225,13 +225,13 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
         boolean isEmpty = true;
         if (TextUtils.isEmpty(edt_familyName.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Family Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Family Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_bussinessName.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Bussiness Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Bussiness Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_number.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Number", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Number", Color.WHITE);
         }
         return isEmpty;
     }

@@ -3,8 +3,8 @@ package com.jalvolia.occasion;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -278,13 +278,13 @@ public class BuildEventSreenActivity extends AppCompatActivity implements View.O
     private boolean notEmptyField(View view) {
         boolean ret = false;
         if (TextUtils.isEmpty(edt_name.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Event Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Event Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_date.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Date", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Date", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_time.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Time", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Time", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_desc.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Description", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Description", Color.WHITE);
         } else {
             ret = true;
         }

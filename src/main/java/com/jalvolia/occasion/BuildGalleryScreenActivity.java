@@ -2,8 +2,8 @@ package com.jalvolia.occasion;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -230,7 +230,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
     private boolean notEmptyField(View view) {
         boolean ret = false;
         if (image.equals("")) {
-            Andyutil.showSnackBar(view, "Select Image", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Select Image", Color.WHITE);
         } else {
             ret = true;
         }

@@ -2,8 +2,8 @@ package com.jalvolia.occasion;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -244,7 +244,7 @@ public class BuildHomeScreenActivity extends AppCompatActivity implements View.O
     private boolean notEmptyField(View view) {
         boolean ret = false;
         if (TextUtils.isEmpty(edt_slogan.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Slogan", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Slogan", Color.WHITE);
         } else {
             ret = true;
         }

@@ -5,8 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -249,13 +249,13 @@ public class BuildProfileActivity extends AppCompatActivity implements View.OnCl
         boolean isEmpty = true;
         if (TextUtils.isEmpty(edt_email.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Email", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Email", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_date.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Date", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Date", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_time.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Time", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Time", Color.WHITE);
         }
         return isEmpty;
     }

@@ -1,7 +1,7 @@
 package com.jalvolia.occasion;
 
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -173,7 +173,7 @@ public class BuildTitleScreenActivity extends AppCompatActivity implements View.
         boolean isEmpty = true;
         if (TextUtils.isEmpty(edt_title.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Title", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Title", Color.WHITE);
         }
         return isEmpty;
     }

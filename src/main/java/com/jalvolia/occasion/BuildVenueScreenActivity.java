@@ -1,7 +1,7 @@
 package com.jalvolia.occasion;
 
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -176,10 +176,10 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
         boolean isEmpty = true;
         if (TextUtils.isEmpty(edt_venueName.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Venue Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Venue Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_address.getText().toString())) {
             isEmpty = false;
-            Andyutil.showSnackBar(view, "Enter Address", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Address", Color.WHITE);
         }
         return isEmpty;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -245,9 +245,9 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         Pattern compiledPattern = Pattern.compile("https?:\\/\\/(?:[0-9A-Z-]+\\.)?(?:youtu\\.be\\/|youtube\\.com\\S*[^\\w\\-\\s])([\\w\\-]{11})(?=[^\\w\\-]|$)(?![?=&+%\\w]*(?:['\"][^<>]*>|<\\/a>))[?=&+%\\w]*", Pattern.CASE_INSENSITIVE);
         Matcher matcher = compiledPattern.matcher(edt_video.getText().toString());
         if (TextUtils.isEmpty(edt_name.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Video Name", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Video Name", Color.WHITE);
         } else if (!matcher.matches()) {
-            Andyutil.showSnackBar(view, "Enter Valid Video Url", Snackbar.LENGTH_SHORT);
+            Andyutil.showSnackBar(view, "Enter Valid Video Url", Color.WHITE);
         } else {
             ret = true;
         }

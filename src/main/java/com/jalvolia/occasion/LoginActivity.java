@@ -3,8 +3,8 @@ package com.jalvolia.occasion;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -79,9 +79,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.Btn_login:
                 if (TextUtils.isEmpty(edt_username.getText().toString())) {
-                    Andyutil.showSnackBar(view, "Enter Username", Snackbar.LENGTH_SHORT);
+                    Andyutil.showSnackBar(view, "Enter Username", Color.WHITE);
                 } else if (TextUtils.isEmpty(edt_pass.getText().toString())) {
-                    Andyutil.showSnackBar(view, "Enter Password", Snackbar.LENGTH_SHORT);
+                    Andyutil.showSnackBar(view, "Enter Password", Color.WHITE);
                 } else {
                     login();
                 }

@@ -3,8 +3,8 @@ package com.jalvolia.occasion;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -76,7 +76,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.Btn_verify:
                 if (TextUtils.isEmpty(edt_otp.getText().toString())) {
-                    Andyutil.showSnackBar(view, "Enter OTP", Snackbar.LENGTH_SHORT);
+                    Andyutil.showSnackBar(view, "Enter OTP", Color.WHITE);
                 } else {
                     verifyOtp();
                 }

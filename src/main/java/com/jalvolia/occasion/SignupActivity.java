@@ -2,6 +2,7 @@ package com.jalvolia.occasion;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -115,21 +116,21 @@ public class SignupActivity extends RuntimePermissionsActivity implements View.O
     private boolean notEmptyField(View view) {
         boolean bool = false;
         if (TextUtils.isEmpty(Edt_name.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Name", -1);
+            Andyutil.showSnackBar(view, "Enter Name", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_number.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Valid Number", -1);
+            Andyutil.showSnackBar(view, "Enter Valid Number", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_username.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Username", -1);
+            Andyutil.showSnackBar(view, "Enter Username", Color.WHITE);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(edt_email.getText().toString()).matches()) {
-            Andyutil.showSnackBar(view, "Enter Email", -1);
+            Andyutil.showSnackBar(view, "Enter Email", Color.WHITE);
         } else if (TextUtils.isEmpty(edt_pass.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Password", -1);
+            Andyutil.showSnackBar(view, "Enter Password", Color.WHITE);
         } else if (TextUtils.isEmpty(edtcpass.getText().toString())) {
-            Andyutil.showSnackBar(view, "Enter Password", -1);
+            Andyutil.showSnackBar(view, "Enter Password", Color.WHITE);
         } else if (!edt_pass.getText().toString().equals(edtcpass.getText().toString())) {
-            Andyutil.showSnackBar(view, "Password Not Match", -1);
+            Andyutil.showSnackBar(view, "Password Not Match", Color.WHITE);
         } else if (!Check_privacy.isChecked()) {
-            Andyutil.showSnackBar(view, "Accept Terms & Condition", -1);
+            Andyutil.showSnackBar(view, "Accept Terms & Condition", Color.WHITE);
         } else {
             bool = true;
         }
