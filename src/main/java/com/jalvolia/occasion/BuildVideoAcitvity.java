@@ -271,14 +271,14 @@ public class BuildVideoAcitvity extends AppCompatActivity implements View.OnClic
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
     @Override
-    public void onVideoItemClick(String position) {
-        removeVideo(position);
+    public void onVideoItemClick(String videoId) {
+        removeVideo(videoId);
     }
-    private void removeVideo(String position) {
+    private void removeVideo(String videoId) {
         Andyutil.displayCustomProgress(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
-        params.put("video_id", position);
+        params.put("video_id", videoId);
         CustomRequest removeReq = new CustomRequest(Const.POST, Const.REMOVE_VIDEO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -140,13 +140,13 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
     @Override
-    public void onWishItemClick(String position, String status) {
-        Enable_DisableWish(position, status);
+    public void onWishItemClick(String wishId, String status) {
+        Enable_DisableWish(wishId, status);
     }
-    private void Enable_DisableWish(String position, final String status) {
+    private void Enable_DisableWish(String wishId, final String status) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", preferenceHelper.getUserId());
-        params.put("wish_id", position);
+        params.put("wish_id", wishId);
 
         CustomRequest wishReq = new CustomRequest(Const.POST, Const.ENA_DIS_WISH, params, new Response.Listener<JSONObject>() {
             @Override
