@@ -185,9 +185,9 @@ public class CreateInvitationHomeActivity extends AppCompatActivity implements V
      * button.
      */
     private void shareApp() {
-        String part3 = "After Downloading app Insert " + preferenceHelper.getUse_Uname() + " In Inviter UserName And You Get The Ceremony Full Information.";
-        String part4 = "First Ever Invitation APP to Invite your friends and family for your any occasion ceremony.";
-        String part5 = "You can directly Upload Your Ceremony Information Venue, Photos and video. And Give Invitation to your Friend and family Via App.";
+        String howToJoin = "After Downloading app Insert " + preferenceHelper.getUse_Uname() + " In Inviter UserName And You Get The Ceremony Full Information.";
+        String tagline = "First Ever Invitation APP to Invite your friends and family for your any occasion ceremony.";
+        String features = "You can directly Upload Your Ceremony Information Venue, Photos and video. And Give Invitation to your Friend and family Via App.";
 
         String mainpart = "<b>" + preferenceHelper.getInviteType() + " Invitation from " + preferenceHelper.getUserNM() + "</b>";
 
@@ -195,7 +195,7 @@ public class CreateInvitationHomeActivity extends AppCompatActivity implements V
         sendIntent.setAction(Intent.ACTION_SEND);
         // Adding the Spanned from Html.fromHtml to a String calls toString, so the bold markup is
         // dropped and only its plain characters are sent.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mainpart) + "\nInviter Username : " + preferenceHelper.getUse_Uname() + "\n\n    " + edt_desc.getText().toString() + "\n\n    " + part3 + "\nDownload --" + getString(R.string.app_name) + "-- Application Now\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n    " + part4 + "\n    " + part5);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mainpart) + "\nInviter Username : " + preferenceHelper.getUse_Uname() + "\n\n    " + edt_desc.getText().toString() + "\n\n    " + howToJoin + "\nDownload --" + getString(R.string.app_name) + "-- Application Now\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n    " + tagline + "\n    " + features);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " App !");
         sendIntent.setType("text/plain");
         // createChooser shows the app picker every time, even when the user has a default app for
