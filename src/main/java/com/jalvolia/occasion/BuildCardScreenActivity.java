@@ -61,7 +61,7 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
     private AppController appController;
     private RequestQueue requestQueue;
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
 
     private AdminCardAdapter cardAdapter;
     private RecyclerView recyclerView_card;
@@ -354,10 +354,10 @@ public class BuildCardScreenActivity extends AppCompatActivity implements View.O
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             MobileAds.initialize(BuildCardScreenActivity.this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

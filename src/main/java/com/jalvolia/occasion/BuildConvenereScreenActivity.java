@@ -55,7 +55,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
     private AppController appController;
     private RequestQueue requestQueue;
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,7 +284,7 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
     }
 
     private void Advertising_Part() {
-        // Ads are set up only when FLAG3 is exactly "1". Otherwise interstitial and adRequest1
+        // Ads are set up only when FLAG3 is exactly "1". Otherwise interstitial and interstitialRequest
         // stay null.
         if (preferenceHelper.getFLAG3().equals("1")) {
             RelativeLayout topAd = (RelativeLayout) findViewById(R.id.adMobView);
@@ -298,10 +298,10 @@ public class BuildConvenereScreenActivity extends AppCompatActivity implements V
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             MobileAds.initialize(BuildConvenereScreenActivity.this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -59,7 +59,7 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
     private AppController appController;
     private RequestQueue requestQueue;
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
 
     private GalleryAdapter galleryAdapter;
     private RecyclerView recyclerView_gallery;
@@ -312,10 +312,10 @@ public class BuildGalleryScreenActivity extends AppCompatActivity implements Vie
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             MobileAds.initialize(BuildGalleryScreenActivity.this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -48,7 +48,7 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
     private AppController appController;
     private RequestQueue requestQueue;
     private InterstitialAd interstitial;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,10 +234,10 @@ public class BuildVenueScreenActivity extends AppCompatActivity implements View.
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             MobileAds.initialize(BuildVenueScreenActivity.this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -54,7 +54,7 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
     private RecyclerView recyclerView_wish;
     private List<User_wish> userWishList;
 
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
     private InterstitialAd interstitial;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,10 +217,10 @@ public class BuildWishlistActiviy extends AppCompatActivity implements AdminWish
 
 
             MobileAds.initialize(this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

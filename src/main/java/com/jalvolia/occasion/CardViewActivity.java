@@ -64,7 +64,7 @@ public class CardViewActivity extends AppCompatActivity {
     private int currentPage = 0;
     private static int NUM_PAGES = 0;
 
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
     private InterstitialAd interstitial;
 
     private Runnable runnable;
@@ -138,10 +138,10 @@ public class CardViewActivity extends AppCompatActivity {
 
             MobileAds.initialize(this, preferenceHelper.getAD2());
 
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 public void onAdClosed() {
                     CardViewActivity.this.finish();

@@ -42,7 +42,7 @@ public class ConvenerActivity extends AppCompatActivity {
     private String user_id = null;
     private Boolean userid = false;
 
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
     private InterstitialAd interstitial;
 
     @Override
@@ -181,10 +181,10 @@ public class ConvenerActivity extends AppCompatActivity {
 
             MobileAds.initialize(this, preferenceHelper.getAD2());
 
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             interstitial.setAdListener(new AdListener() {
                 public void onAdClosed() {
                     ConvenerActivity.this.finish();

@@ -60,7 +60,7 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
     private PreferenceHelper preferenceHelper;
     private String user_id = null;
     private Boolean userid = false;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
     private InterstitialAd interstitial;
     private RequestQueue requestQueue;
     private AppController appController;
@@ -309,10 +309,10 @@ public class EventActivity extends AppCompatActivity implements EventAdapter.Eve
             adContainer1.setVisibility(View.VISIBLE);
 
             MobileAds.initialize(this, preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
             // The listener is set after loadAd. onAdClosed can only fire after show, so this order
             // loses no callback.
             interstitial.setAdListener(new AdListener() {

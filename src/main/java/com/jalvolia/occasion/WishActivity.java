@@ -72,7 +72,7 @@ public class WishActivity extends AppCompatActivity {
     private RequestQueue requestQueue;
 
     private PreferenceHelper preferenceHelper;
-    private AdRequest adRequest1;
+    private AdRequest interstitialRequest;
     private InterstitialAd interstitial;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -439,11 +439,11 @@ public class WishActivity extends AppCompatActivity {
 
             // AD2 is passed both as the initialization id and as the interstitial unit id.
             MobileAds.initialize(this,preferenceHelper.getAD2());
-            adRequest1 = new AdRequest.Builder().build();
+            interstitialRequest = new AdRequest.Builder().build();
 
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(preferenceHelper.getAD2());
-            interstitial.loadAd(adRequest1);
+            interstitial.loadAd(interstitialRequest);
 
             // Closing the interstitial finishes the activity, which completes the Back press that
             // showed the ad.
