@@ -62,9 +62,9 @@ public class PreferenceHelper {
         return app_prefs.getString(USER_NAME, null);
     }
 
-    public void putAlarmFlag(String align_flag) {
+    public void putAlarmFlag(String alarmFlag) {
         Editor edit = app_prefs.edit();
-        edit.putString(Alarm, align_flag);
+        edit.putString(Alarm, alarmFlag);
         edit.commit();
     }
 
@@ -125,12 +125,9 @@ public class PreferenceHelper {
         return app_prefs.getString(USER_EMAIL, null);
     }
 
-    /**
-     * The parameter name says email, but the value is stored under the invite id key.
-     */
-    public void putInviteId(String userEmail) {
+    public void putInviteId(String inviteId) {
         Editor edit = app_prefs.edit();
-        edit.putString(INVITE_ID, userEmail);
+        edit.putString(INVITE_ID, inviteId);
         edit.commit();
     }
 
@@ -138,12 +135,9 @@ public class PreferenceHelper {
         return app_prefs.getString(INVITE_ID, null);
     }
 
-    /**
-     * The value is stored under the invite type key regardless of the parameter name.
-     */
-    public void putInviteType(String userEmail) {
+    public void putInviteType(String inviteType) {
         Editor edit = app_prefs.edit();
-        edit.putString(INVITE_TYPE, userEmail);
+        edit.putString(INVITE_TYPE, inviteType);
         edit.commit();
     }
 
@@ -154,9 +148,9 @@ public class PreferenceHelper {
     /**
      * The date is kept as an unparsed String, so its format is whatever the caller passes.
      */
-    public void putInviteDate(String userEmail) {
+    public void putInviteDate(String inviteDate) {
         Editor edit = app_prefs.edit();
-        edit.putString(INVITE_DATE, userEmail);
+        edit.putString(INVITE_DATE, inviteDate);
         edit.commit();
     }
 
@@ -167,9 +161,9 @@ public class PreferenceHelper {
     /**
      * The time is kept as an unparsed String, so its format is whatever the caller passes.
      */
-    public void putInviteTime(String userEmail) {
+    public void putInviteTime(String inviteTime) {
         Editor edit = app_prefs.edit();
-        edit.putString(INVITE_TIME, userEmail);
+        edit.putString(INVITE_TIME, inviteTime);
         edit.commit();
     }
 
@@ -214,9 +208,9 @@ public class PreferenceHelper {
     /**
      * Flags are stored as Strings, not booleans, so callers compare text.
      */
-    public void putFlaginfo(String flafInfo) {
+    public void putFlaginfo(String flagInfo) {
         Editor edit = app_prefs.edit();
-        edit.putString(FLAG_INFO, flafInfo);
+        edit.putString(FLAG_INFO, flagInfo);
         edit.commit();
     }
 
@@ -224,10 +218,10 @@ public class PreferenceHelper {
         return app_prefs.getString(FLAG_INFO, null);
     }
 
-    public void putPackageName(String flafInfo) {
+    public void putPackageName(String packageName) {
         Editor edit = app_prefs.edit();
 
-        edit.putString(PACAKE_NAME, flafInfo);
+        edit.putString(PACAKE_NAME, packageName);
         edit.commit();
     }
 
@@ -308,9 +302,9 @@ public class PreferenceHelper {
     /**
      * The URL is stored as given, with no validation.
      */
-    public void putLiveUrl(String livee_url) {
+    public void putLiveUrl(String live_url) {
         Editor edit = app_prefs.edit();
-        edit.putString(LIVE_URL, livee_url);
+        edit.putString(LIVE_URL, live_url);
         edit.commit();
     }
 
